@@ -1,0 +1,47 @@
+package pl.welravex.android.tvn24.common.proxydata;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.Date;
+
+import net.dradevel.android.framework.annotations.Nullable;
+
+/**
+ * Here "articles" is a paged ArticlesList, not a plain list as in ReportForArticleDetails. Keep
+ * each type matched to its own endpoint.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class ReportDetails {
+    @JsonProperty("id")
+    public int id;
+    @JsonProperty("topic_id")
+    public int topicId;
+    @JsonProperty("lead")
+    public String lead;
+    @JsonProperty("type")
+    public String type;
+    @JsonProperty("pht_title")
+    public String phtTitle;
+    @JsonProperty("pht_author")
+    public String phtAuthor;
+    @JsonProperty("publish_start_date")
+    @Nullable
+    public Date publishStartDate;
+    @JsonProperty("publish_stop_date")
+    @Nullable
+    public Date publishStopDate;
+    @JsonProperty("create_date")
+    @Nullable
+    public Date createDate;
+    @JsonProperty("update_date")
+    @Nullable
+    public Date updateDate;
+    @JsonProperty("title")
+    public String title;
+    @JsonProperty("articles")
+    public ArticlesList articles;
+    @JsonProperty("related")
+    public ReportRelated related;
+
+}
