@@ -6,6 +6,9 @@ import android.net.NetworkInfo;
 
 import java.util.Date;
 
+/**
+ * Helpers of the live-stream classes: the connection state and the current date.
+ */
 public class Utils
 {
 	public static boolean isOnline()
