@@ -12,7 +12,7 @@ import pl.welravex.android.tvn24.App;
 
 /**
  * Photo URLs of the image server rewritten for the screen: full quality, and a destination size
- * ("dstw"/"dsth" query parameters) scaled to the width the photo is shown at.
+ * ("dstw"/"dsth" query parameters) scaled up to the width the photo is shown at.
  */
 public class TvnUtils {
 
@@ -47,7 +47,8 @@ public class TvnUtils {
 			int width = Integer.parseInt(dstWidth.substring(5));
 			int height = Integer.parseInt(dstHeight.substring(5));
 			if (width > 0) {
-				int newWidth = (int) (ScreenUtils.getScreenWidth(App.getContext()) * screenWidthFactor);
+				// Never below the size the server offered.
+				int newWidth = Math.max(width, (int) (ScreenUtils.getScreenWidth(App.getContext()) * screenWidthFactor));
 				parameters.set(parameters.indexOf(dstWidth), "dstw=" + newWidth);
 				parameters.set(parameters.indexOf(dstHeight), "dsth=" + (int) ((long) height * newWidth / width));
 			}
