@@ -21,6 +21,10 @@ public final class Log {
 		if (enabled) android.util.Log.w(tag, String.valueOf(message));
 	}
 
+	public static void w(String tag, String message, Throwable error) {
+		if (enabled) android.util.Log.w(tag, String.valueOf(message), error);
+	}
+
 	public static void e(String tag, String message) {
 		if (enabled) android.util.Log.e(tag, String.valueOf(message));
 	}

@@ -33,8 +33,8 @@ public class RightColumnArticlesAdapter extends ArrayAdapter<ArticleInfoModel> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
             holder = new ViewHolder();
-            holder.txtTitle = (TextView) convertView.findViewById(R.id.txtRightColumnItemTitle);
-            holder.txtTime = (TextView) convertView.findViewById(R.id.txtRightColumnItemTime);
+            holder.txtTitle = (TextView) convertView.findViewById(R.id.txtArticleInfoTitle);
+            holder.txtTime = (TextView) convertView.findViewById(R.id.txtArticleInfoTime);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
