@@ -299,8 +299,9 @@ public class VideoActivity extends Activity {
 
         String gemiusMediaId = GemiusUtils.createGemiusMediaId(App.SelectedVideo);
         String gemiusCustomPackage = GemiusUtils.createGemiusCustomPackage(App.SelectedVideo);
-        // Duration is parsed as a whole number; a missing or non-numeric value throws here.
-        long duration = Long.parseLong(App.SelectedVideo.getDuration());
+        // Duration is parsed as a whole number; a video opened by its address alone (a probe's,
+        // an article's own) has no selected video and counts 0.
+        long duration = App.SelectedVideo == null ? 0 : Long.parseLong(App.SelectedVideo.getDuration());
 
         gemiusStreamManager = new GemiusStreamManager(gemiusMediaId, gemiusCustomPackage, duration);
     }

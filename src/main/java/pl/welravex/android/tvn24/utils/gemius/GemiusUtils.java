@@ -63,13 +63,13 @@ public class GemiusUtils {
     	String customPackage = "";
     	// Full episodes are marked as non-trailer series; other videos are short, with the series
     	// only when a magazine title exists.
-    	if(video.isFullEpisode()) {
+    	if(video != null && video.isFullEpisode()) {
     		// For full episodes, a missing magazine title gives an empty tvn_vod_serie value.
     		customPackage = "tvn_vod_trailer=0;" +
                     "tvn_vod_serie=" + convertTitleToArticleUrl(video.getMagazineTitle())+";";
     	}
     	else {
-    		if(!StringExtensions.isNullOrEmpty(video.getMagazineTitle()))
+    		if(video != null && !StringExtensions.isNullOrEmpty(video.getMagazineTitle()))
     			customPackage = "tvn_short=1;" +
         				"tvn_vod_serie=" + convertTitleToArticleUrl(video.getMagazineTitle())+";";
     		else

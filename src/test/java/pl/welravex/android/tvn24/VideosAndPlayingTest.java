@@ -1,0 +1,155 @@
+package pl.welravex.android.tvn24;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideosAndPlayingTest {
+
+	private String mServer;
+
+	@Before
+	public void setUp() {
+		StandIn.start();
+		mServer = App.getContext().getString(R.string.server_address);
+		App.SelectedVideo = null;
+		App.SelectedVideoUrl = null;
+		App.VastUrl = null;
+	}
+
+	@Test
+	public void bothTabsListTheirPlaylistsAndATitleScrollsTheGridToIt() {
+		VideosActivity videos = openVideos();
+		GridView grid = videos.findViewById(R.id.gdVideos);
+		assertEquals(Arrays.asList("Najnowsze", "Sport", "Świat"), titles(videos));
+
+		videos.findViewById(R.id.btnJumpTo).performClick();
+		assertEquals(View.VISIBLE, videos.findViewById(R.id.playlistsTitlesContainer).getVisibility());
+		ListView titles = videos.findViewById(R.id.lvPlaylistsTitles);
+		titles.performItemClick(null, 2, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		// 2 header cells and 2 videos, 2 header cells and 1 video in a row of 2: the third header.
+		assertEquals(8, grid.getSelectedItemPosition());
+		assertEquals("Świat", ((TextView) grid.getAdapter().getView(8, null, grid).findViewById(R.id.txtHeader)).getText().toString());
+		assertEquals(View.GONE, videos.findViewById(R.id.playlistsTitlesContainer).getVisibility());
+
+		videos.findViewById(R.id.btnMagazines).performClick();
+		Wait.until(() -> titles(videos).equals(Arrays.asList("Magazyny")));
+		videos.findViewById(R.id.btnNews).performClick();
+		assertEquals(3, titles(videos).size());
+	}
+
+	@Test
+	public void aTappedVideoPlaysItsAdsWithCountdownAndLinkThenItself() {
+		VideoActivity player = tapVideo(2);
+		ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.videoPlayer));
+		Wait.until(() -> video.getVideoPath() != null);
+		assertEquals(mServer + "/files/ad.mp4", video.getVideoPath());
+		TextView countdown = player.findViewById(R.id.AdTimeLeftTextView);
+		assertEquals("Reklama 0:01", countdown.getText().toString());
+
+		video.getOnPreparedListener().onPrepared(new MediaPlayer());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("Reklama 0:00", countdown.getText().toString());
+		player.findViewById(R.id.AdSeeMoreImageView).performClick();
+		assertEquals(mServer + "/files/photo1.png", shadowOf(player).getNextStartedActivity().getDataString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.GONE, player.findViewById(R.id.AdTimeLeftContainer).getVisibility());
+
+		video.getOnCompletionListener().onCompletion(null);
+		player.findViewById(R.id.AdSeeMoreImageView).performClick();
+		assertEquals(mServer + "/files/photo2.png", shadowOf(player).getNextStartedActivity().getDataString());
+		video.getOnCompletionListener().onCompletion(null);
+		assertEquals(mServer + "/files/video.mp4", video.getVideoPath());
+	}
+
+	@Test
+	public void aBezReklamVideoStartsWithNoAd() {
+		VideoActivity player = tapVideo(3);
+		assertEquals(mServer + "/files/video.mp4", shadowOf((VideoView) player.findViewById(R.id.videoPlayer)).getVideoPath());
+		assertEquals(View.GONE, player.findViewById(R.id.AdTimeLeftContainer).getVisibility());
+	}
+
+	@Test
+	public void anArticlesOwnVideoPlaysWithNoSelectedVideo() throws Exception {
+		Intent intent = new Intent(App.getContext(), ArticleActivity.class).putExtra(ArticleActivity.TAG_ID, 1001);
+		ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+		WebView page = article.findViewById(R.id.webBrowser);
+		Wait.until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		Object handler = shadowOf(page).getJavascriptInterface("external");
+		Method notify = handler.getClass().getMethod("notify", String.class);
+		notify.setAccessible(true);
+		notify.invoke(handler, "OpenVideo");
+
+		VideoActivity player = Robolectric.buildActivity(VideoActivity.class, shadowOf(article).getNextStartedActivity()).setup().get();
+		assertEquals(mServer + "/files/video.mp4", shadowOf((VideoView) player.findViewById(R.id.videoPlayer)).getVideoPath());
+	}
+
+	@Test
+	public void anEmptyAddressClosesAndFailuresFallBack() {
+		App.SelectedVideoUrl = "";
+		assertTrue(Robolectric.buildActivity(VideoActivity.class).setup().get().isFinishing());
+
+		// An ad download that fails plays the video itself; an error in it shows the toast.
+		App.SelectedVideoUrl = mServer + "/files/video.mp4";
+		App.VastUrl = mServer + "/files/none.xml";
+		VideoActivity player = Robolectric.buildActivity(VideoActivity.class).setup().get();
+		ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.videoPlayer));
+		Wait.until(() -> video.getVideoPath() != null);
+		assertEquals(mServer + "/files/video.mp4", video.getVideoPath());
+		video.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertEquals(App.getContext().getString(R.string.error_playing_video), ShadowToast.getTextOfLatestToast());
+		assertTrue(!player.isFinishing());
+	}
+
+	private VideosActivity openVideos() {
+		VideosActivity videos = Robolectric.buildActivity(VideosActivity.class).setup().get();
+		Wait.until(() -> ((ListView) videos.findViewById(R.id.lvPlaylistsTitles)).getAdapter() != null);
+		return videos;
+	}
+
+	private static List<String> titles(VideosActivity videos) {
+		ListAdapter adapter = ((ListView) videos.findViewById(R.id.lvPlaylistsTitles)).getAdapter();
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			titles.add((String) adapter.getItem(i));
+		}
+		return titles;
+	}
+
+	/** Taps the news grid's cell as the user does and opens the player it starts. */
+	private VideoActivity tapVideo(int cell) {
+		GridView grid = openVideos().findViewById(R.id.gdVideos);
+		grid.performItemClick(null, cell, cell);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(VideoActivity.class.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(VideoActivity.class, started).setup().get();
+	}
+}
