@@ -1,14 +1,12 @@
 package pl.welravex.android.tvn24;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import net.dradevel.android.framework.utils.IActionResultListener;
 
@@ -34,11 +32,6 @@ import pl.welravex.android.tvn24.widgets.LiveNewsBarWidget;
 public class CategoryActivity extends ArticlesListBaseActivity implements
 		android.view.View.OnClickListener {
 
-	/**
-	 * Shared by all instances and never shut down; used only to delay the automatic probe display.
-	 */
-	private static final ScheduledExecutorService worker = Executors
-			.newSingleThreadScheduledExecutor();
 	private Integer categoryId;
 	private String categoryTitle;
 	private Page pageType;
@@ -283,7 +276,7 @@ public class CategoryActivity extends ArticlesListBaseActivity implements
 
 									@Override
 									public void run() {
-										// Runs on the worker thread one second later. It opens the
+										// Runs on the UI thread one second later. It opens the
 										// probe on its own only when it is marked important, has
 										// not been voted on in the store and has not been closed.
 										if (probeModel.isImportant()
@@ -299,7 +292,7 @@ public class CategoryActivity extends ArticlesListBaseActivity implements
 
 								};
 
-								worker.schedule(task, 1, TimeUnit.SECONDS);
+								new Handler().postDelayed(task, 1000);
 
 								setupProbeButton();
 								showProbeButton();

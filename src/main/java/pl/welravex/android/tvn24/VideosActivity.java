@@ -3,6 +3,7 @@ package pl.welravex.android.tvn24;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
@@ -18,9 +19,6 @@ import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import net.dradevel.android.framework.utils.IActionResultListener;
 import net.dradevel.android.framework.utils.ScreenUtils;
@@ -66,8 +64,6 @@ public class VideosActivity extends BaseActivity implements IVideosView, OnClick
 
 	private ProbeModel probeModel;
 	
-	private static final ScheduledExecutorService worker = 
-			  Executors.newSingleThreadScheduledExecutor();
 	private int noOfClicks = 0;
 	
 	@Override
@@ -463,9 +459,7 @@ public class VideosActivity extends BaseActivity implements IVideosView, OnClick
 								showProbe(probeModel);
 						}};
 					    
-						// worker is static and single-threaded, so scheduled tasks from all
-						// instances run one at a time.
-						worker.schedule(task, 1, TimeUnit.SECONDS);
+						new Handler().postDelayed(task, 1000);
 						findViewById(R.id.enable_probe).setVisibility(View.VISIBLE);
 					}
 					else

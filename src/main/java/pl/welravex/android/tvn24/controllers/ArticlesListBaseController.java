@@ -1,11 +1,9 @@
 package pl.welravex.android.tvn24.controllers;
 
+import android.os.Handler;
 import android.view.View;
 
 import java.util.List;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import net.dradevel.android.framework.utils.IActionResultListener;
 
@@ -83,7 +81,7 @@ public abstract class ArticlesListBaseController implements View.OnClickListener
 					{
 						final ProbesStore probesStore = new ProbesStore();
 
-						// Runs one second later on the shared worker thread, so the conditions are
+						// Runs one second later on the UI thread, so the conditions are
 						// checked again then and a vote or close in that second still stops it.
 						Runnable task=new Runnable() {
 							@Override
@@ -94,7 +92,7 @@ public abstract class ArticlesListBaseController implements View.OnClickListener
 								}
 							}
 						};
-						worker.schedule(task, 1, TimeUnit.SECONDS);
+						new Handler().postDelayed(task, 1000);
 
 						view.showProbeButton();
 
@@ -113,10 +111,4 @@ public abstract class ArticlesListBaseController implements View.OnClickListener
 		view.incrementClicks();
 		view.showProbe(probeModel);
 	}
-
-	/**
-	 * One static single-thread scheduler shared by every controller; delayed probe tasks run one
-	 * at a time, off the UI thread.
-	 */
-	private static final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
 }

@@ -36,11 +36,6 @@ public class FaktyController extends ArticlesListBaseController
 {
 	private ArticlesAdapter articlesAdapter;
 	private Boolean isUrgent;
-	/**
-	 * Hides the base field; reloadProbe in the base writes its own field, while onClick here shows
-	 * this one.
-	 */
-	private ProbeModel probeModel;
 	private boolean wasRun = false;
 
 	private class ArticlesListItemClickListener implements AdapterView.OnItemClickListener

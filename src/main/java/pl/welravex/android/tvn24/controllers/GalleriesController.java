@@ -43,7 +43,6 @@ public class GalleriesController extends ArticlesListBaseController {
     private GalleriesListItemClickListener itemClickListener;
     private GalleriesDownloadListener downloadListener;
     
-    private ProbeModel probeModel;
     /**
      * Set once the probe button has been shown, so later pages do not show it again; refresh does
      * not reset it here.

@@ -39,7 +39,6 @@ public class MagazinesController extends ArticlesListBaseController
 	private MagazinesDownloadListener downloadListener;
 	private MagazinesAdapter adapter;
 	private List<MagazineInfoModel> magazines;
-	private ProbeModel probeModel;
     private int itemsChecked = 0;
     private int itemsToCheck;
     private int currentDownloadActionId = 0;

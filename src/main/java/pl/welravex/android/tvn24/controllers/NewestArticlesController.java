@@ -33,7 +33,6 @@ public class NewestArticlesController extends ArticlesListBaseController {
 	private ArticlesListItemClickListener articlesListItemClickListener;
 	private Boolean isUrgent;
 	private ArticlesAdapter articlesAdapter;
-	private ProbeModel probeModel;
     private boolean wasRun = false;
 	
 	public NewestArticlesController(IArticlesListBaseView view) {

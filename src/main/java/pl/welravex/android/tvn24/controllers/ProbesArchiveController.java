@@ -39,7 +39,6 @@ public class ProbesArchiveController extends ArticlesListBaseController {
     private ArticlesListItemClickListener articlesListItemClickListener;
     private List<ProbeModel> probes;
     private boolean wasRun = false;
-    private ProbeModel probeModel;
 
     public ProbesArchiveController(IArticlesListBaseView view) {
         this.view = view;

@@ -40,7 +40,6 @@ public class SportController extends ArticlesListBaseController {
      * Not used by the code here.
      */
     private final static ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
-    private ProbeModel probeModel;
     private ArticlesAdapter articlesAdapter;
     private ArticlesDownloadListener downloadListener;
     private ArticlesListItemClickListener articlesListItemClickListener;
