@@ -22,7 +22,6 @@ import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
 import pl.welravex.android.tvn24.App;
-import pl.welravex.android.tvn24.R;
 import pl.welravex.android.tvn24.utils.CookieManager;
 
 public class GemiusStreamManager {
@@ -36,8 +35,7 @@ public class GemiusStreamManager {
 	private static final String REF = "null";
 	private static final String HREF = "null";	
 	private static final String IDENTIFIER = "YOUR_GEMIUS_IDENTIFIER";	
-	// The hit collector is reached through the server address setting, like the app's other servers.
-	private static final String HITCOLLECTOR = App.getContext().getString(R.string.server_address) + "/";
+	private static final String HITCOLLECTOR = "http://spl.hit.gemius.pl/";
 	/**
 	 * Counted in timer ticks of one second each, so events are sent about every 300 seconds while
 	 * the timer runs.
