@@ -53,33 +53,33 @@ public class CategoryActivity extends ArticlesListBaseActivity implements
 		this.categoryId = navigationData.getInt("categoryId");
 		this.categoryTitle = navigationData.getString("categoryTitle");
 
-		if (categoryId == CategoryController.BusinessId) {
+		if (categoryId.equals(CategoryController.BusinessId)) {
 			pageType = Page.business;
-		} else if (categoryId == CategoryController.CultureAndStyleId) {
+		} else if (categoryId.equals(CategoryController.CultureAndStyleId)) {
 			pageType = Page.culture;
-		} else if (categoryId == CategoryController.KrakowId) {
+		} else if (categoryId.equals(CategoryController.KrakowId)) {
 			pageType = Page.krakow;
-		} else if (categoryId == CategoryController.MeteoId) {
+		} else if (categoryId.equals(CategoryController.MeteoId)) {
 			pageType = Page.meteo;
-		} else if (categoryId == CategoryController.PolandId) {
+		} else if (categoryId.equals(CategoryController.PolandId)) {
 			pageType = Page.poland;
-		} else if (categoryId == CategoryController.PomorzeId) {
+		} else if (categoryId.equals(CategoryController.PomorzeId)) {
 			pageType = Page.pomorze;
-		} else if (categoryId == CategoryController.PoznanId) {
+		} else if (categoryId.equals(CategoryController.PoznanId)) {
 			pageType = Page.poznan;
-		} else if (categoryId == CategoryController.TechId) {
+		} else if (categoryId.equals(CategoryController.TechId)) {
 			pageType = Page.tech;
-		} else if (categoryId == CategoryController.TriviaId) {
+		} else if (categoryId.equals(CategoryController.TriviaId)) {
 			pageType = Page.trivia;
-		} else if (categoryId == CategoryController.WarszawaId) {
+		} else if (categoryId.equals(CategoryController.WarszawaId)) {
 			pageType = Page.warszawa;
-		} else if (categoryId == CategoryController.WorldId) {
+		} else if (categoryId.equals(CategoryController.WorldId)) {
 			pageType = Page.world;
-		} else if (categoryId == CategoryController.WroclawId) {
+		} else if (categoryId.equals(CategoryController.WroclawId)) {
 			pageType = Page.wroclaw;
-		} else if (categoryId == CategoryController.KatowiceId) {
+		} else if (categoryId.equals(CategoryController.KatowiceId)) {
 			pageType = Page.katowice;
-		} else if (categoryId == CategoryController.LodzId) {
+		} else if (categoryId.equals(CategoryController.LodzId)) {
 			pageType = Page.lodz;
 		}
 	}
