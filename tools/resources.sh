@@ -17,7 +17,7 @@ for aar in "$target"/aar/*.aar; do
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay ${extra:+--extra-packages "$extra"} -J "$target/generated-sources/r" \
-    -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
+    -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" -A "$base/src/main/assets" \
     -I /usr/share/android-framework-res/framework-res.apk -F "$target/resources.ap_"
 # The project keeps its own Manifest.java (the permission name); aapt's copy would be a duplicate.
 rm -f "$target/generated-sources/r/pl/welravex/android/tvn24/Manifest.java"
