@@ -43,20 +43,16 @@ public class ArticleJobsTest {
 	@Before
 	public void setUp() {
 		StandIn.start();
-		List<ArticleInfoModel> list = new ArrayList<>();
-		for (int id : new int[] {1001, 1002, 1003}) {
-			Article a = new Article();
-			a.id = id;
-			list.add(new ArticleInfoModel(a));
-		}
-		App.ArticlesInCategory = list;
-		App.CurrentArticleIndex = 1;
 	}
 
 	private static ArticleActivity open(int id) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class);
 		i.putExtra(ArticleActivity.TAG_ID, id);
 		i.putExtra(ArticleActivity.TAG_NAVIGATING_FROM_HOME, false);
+		return open(i);
+	}
+
+	private static ArticleActivity open(Intent i) {
 		ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, i).setup().get();
 		Wait.until(() -> page(activity).contains("</html>"));
 		return activity;
@@ -116,14 +112,16 @@ public class ArticleJobsTest {
 	}
 
 	@Test
-	public void previousAndNextWalkTheListAndStopAtBothEnds() {
-		ArticleActivity activity = open(1002);
-		activity.findViewById(R.id.nextArticleButton).performClick();
-		Wait.until(() -> page(activity).contains(">Wybory samorz"));
-		assertFalse(activity.findViewById(R.id.nextArticleButton).isEnabled());
-		activity.nextButtonClick(null);
-		assertEquals(2, App.CurrentArticleIndex);
+	public void previousAndNextWalkTheOpeningListAndStopAtBothEnds() {
+		NewestArticlesActivity newest = Robolectric.buildActivity(NewestArticlesActivity.class).setup().get();
+		ListView list = newest.findViewById(R.id.lvArticles);
+		Wait.until(() -> list.getAdapter() != null);
+		shadowOf(list).performItemClick(1);
+		ArticleActivity activity = open(shadowOf(newest).getNextStartedActivity());
+		assertTrue(page(activity).contains("Nowa ustawa</h1>"));
 
+		activity.findViewById(R.id.nextArticleButton).performClick();
+		Wait.until(() -> page(activity).contains("Szczyt w Brukseli</h1>"));
 		activity.findViewById(R.id.previousArticleButton).performClick();
 		Wait.until(() -> page(activity).contains("Nowa ustawa</h1>"));
 		activity.findViewById(R.id.previousArticleButton).performClick();
@@ -131,10 +129,20 @@ public class ArticleJobsTest {
 		assertFalse(activity.findViewById(R.id.previousArticleButton).isEnabled());
 		activity.previousButtonClick(null);
 		assertEquals(0, App.CurrentArticleIndex);
+
+		shadowOf(list).performItemClick(list.getAdapter().getCount() - 1);
+		ArticleActivity last = open(shadowOf(newest).getNextStartedActivity());
+		assertFalse(last.findViewById(R.id.nextArticleButton).isEnabled());
+		last.nextButtonClick(null);
+		assertEquals(list.getAdapter().getCount() - 1, App.CurrentArticleIndex);
 	}
 
 	@Test
 	public void shareSendsTitleAndAddressButNotWhileLoading() {
+		Article next = new Article();
+		next.id = 1003;
+		App.ArticlesInCategory = Arrays.asList(new ArticleInfoModel(next), new ArticleInfoModel(next));
+		App.CurrentArticleIndex = 0;
 		ArticleActivity activity = open(1002);
 		activity.findViewById(R.id.shareButton).performClick();
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
