@@ -26,6 +26,7 @@ public final class AccountService {
 
 	/** Code of the service for a session it does not know: the app logs the user out. */
 	private static final int SESSION_INVALID = 315;
+	private static final int WRONG_LOGIN = 1;
 
 	private static final ObjectMapper JSON = new ObjectMapper();
 
@@ -57,7 +58,7 @@ public final class AccountService {
 			if (account != null && account.path("password").asText().equals(form.get("password"))) {
 				answer = accountAnswer(account);
 			} else {
-				answer = JSON.createObjectNode().put("error", "wrong e-mail or password");
+				answer = JSON.createObjectNode().put("error", "wrong e-mail or password").put("code", WRONG_LOGIN);
 			}
 			break;
 		case "loginWithToken":

@@ -262,7 +262,7 @@ public class LiveStreamLoginActivity extends BaseActivity {
             @Override
             public void onFailed(int errorCode, String result) {
                 progressDialog.dismiss();
-                if(TextUtils.isEmpty(""))
+                if(TextUtils.isEmpty(result))
                     showErrorBox();
                 else
                     showErrorBox(result);

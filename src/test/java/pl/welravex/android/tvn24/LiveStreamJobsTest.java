@@ -87,6 +87,7 @@ public class LiveStreamJobsTest {
 		awaitLogin(screen);
 		assertFalse(screen.isFinishing());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.login_error).getVisibility());
+		assertEquals(screen.getString(R.string.error_occurred), ((TextView) screen.findViewById(R.id.error2)).getText().toString());
 		assertTrue(screen.findViewById(R.id.btnLogin).isEnabled());
 		assertNull(User.getLoggedUser());
 
