@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -100,14 +99,9 @@ public final class AccountService {
 			exchange.close();
 			return;
 		}
-		byte[] body = (answer instanceof String ? (String) answer : JSON.writeValueAsString(answer))
-				.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type",
-				answer instanceof String ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(200, body.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(body);
-		}
+		StandInServer.send(exchange, 200,
+				answer instanceof String ? "text/plain; charset=utf-8" : "application/json; charset=utf-8",
+				(answer instanceof String ? (String) answer : JSON.writeValueAsString(answer)).getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static Map<String, String> form(HttpExchange exchange, int encodings) throws IOException {

@@ -1,5 +1,7 @@
 package pl.welravex.android.tvn24.utils;
 
+import android.text.TextUtils;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -54,13 +56,6 @@ public class TvnUtils {
 			}
 		}
 
-		StringBuilder result = new StringBuilder();
-		for (int i = 0; i < parameters.size(); i++) {
-			if (i > 0) {
-				result.append('&');
-			}
-			result.append(parameters.get(i));
-		}
-		return result.toString();
+		return TextUtils.join("&", parameters);
 	}
 }
