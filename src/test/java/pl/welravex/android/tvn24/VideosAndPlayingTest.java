@@ -67,6 +67,21 @@ public class VideosAndPlayingTest {
 	}
 
 	@Test
+	public void aTapUnderAHeaderOpensTheVideoDrawnThere() {
+		GridView grid = openVideos().findViewById(R.id.gdVideos);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		// "Sport" holds one video, so an empty cell ends its row; "Świat" follows it.
+		View sport = null;
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			TextView header = grid.getChildAt(i).findViewById(R.id.txtHeader);
+			sport = header != null && header.getText().toString().equals("Sport") ? grid.getChildAt(i) : sport;
+		}
+		int position = grid.pointToPosition(sport.getWidth() / 2, sport.getBottom() + sport.getHeight());
+		grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
+		assertEquals("Mecz", App.SelectedVideo.getTitle());
+	}
+
+	@Test
 	public void aTappedVideoPlaysItsAdsWithCountdownAndLinkThenItself() {
 		VideoActivity player = tapVideo(2);
 		ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.videoPlayer));

@@ -14,8 +14,9 @@ import java.util.List;
 
 /**
  * Grid of a GroupedGridSimpleAdapter in sections: each run of items with one header id starts a new
- * row with its header view, the rest of that row and of the section's last row left empty. Grid
- * positions (setSelection) count these cells; item clicks hand on the adapter's own position.
+ * row with its header view, the rest of that row and of the section's last row left empty, as tall as
+ * the row. Grid positions (setSelection) count these cells; item clicks hand on the adapter's own
+ * position.
  */
 public class GroupedGridView extends GridView {
 
@@ -117,7 +118,32 @@ public class GroupedGridView extends GridView {
 				return mItems.getView(cell, convertView, parent);
 			if (cell != EMPTY)
 				return mItems.getHeaderView(~cell, convertView, parent);
-			return convertView != null ? convertView : new View(getContext());
+			Filler filler = convertView != null ? (Filler) convertView : new Filler();
+			filler.mRowCells = position % mColumns;
+			filler.forceLayout();
+			return filler;
+		}
+	}
+
+	/**
+	 * An empty cell as tall as the cells before it in its row: the grid lays each row under the
+	 * last cell of the row above, so a shorter empty cell would let the next row overlap that row.
+	 */
+	private class Filler extends View {
+		private int mRowCells;
+
+		Filler() {
+			super(GroupedGridView.this.getContext());
+		}
+
+		@Override
+		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+			// The grid adds a row's cells one after another, each measured before the next.
+			int index = indexOfChild(this);
+			int height = 0;
+			for (int i = Math.max(0, index - mRowCells); i < index; i++)
+				height = Math.max(height, getChildAt(i).getMeasuredHeight());
+			setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
 		}
 	}
 }
