@@ -27,8 +27,9 @@ import java.util.function.Predicate;
  * Stand-in for the app's servers (content API, votes, ad server, files), for local runs and tests:
  * a small HTTP server on 127.0.0.1 that loads content.json and ads.xml from a data folder and
  * computes each answer from them. "{BASE}" in the data becomes this server's address.
- * Routes: /api/... (content), POST /vote, /ads (VMAP with VAST ads), /files/NAME (files/ of the
- * data folder); the live-stream account service adds /live/.
+ * Routes: /api/... (content), POST /vote, /ads (VMAP with VAST ads), /files/NAME and the scaled
+ * avatars /scale/.../NAME (files/ of the data folder), the measurement hits /_NNNNNN/redot.gif and
+ * GET /hits (the hits that came, each with its query); the live-stream account service adds /live/.
  */
 public final class StandInServer {
 
@@ -40,17 +41,22 @@ public final class StandInServer {
 	private final String mBase;
 	private final JsonNode mData;
 	private final String mAds;
+	private final ArrayNode mHits;
 
 	private StandInServer(File dataDir, int port) throws IOException {
 		mDataDir = dataDir;
 		mBase = "http://127.0.0.1:" + port;
 		mData = mMapper.readTree(read("content.json"));
 		mAds = read("ads.xml");
+		mHits = mMapper.createArrayNode();
 		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		mServer.createContext("/api/", this::api);
 		mServer.createContext("/vote", this::vote);
 		mServer.createContext("/ads", this::ads);
 		mServer.createContext("/files/", this::file);
+		mServer.createContext("/scale/", this::file);
+		mServer.createContext("/", this::hit);
+		mServer.createContext("/hits", this::hits);
 		AccountService.register(mServer, dataDir);
 	}
 
@@ -187,6 +193,27 @@ public final class StandInServer {
 		}
 		String type = file.getName().endsWith(".png") ? "image/png" : file.getName().endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
 		send(exchange, 200, type, Files.readAllBytes(file.toPath()));
+	}
+
+	/** A measurement hit: counted with its query; the collector's cookie names the client. */
+	private void hit(HttpExchange exchange) throws IOException {
+		if (!exchange.getRequestURI().getPath().matches("/_\\d{6}/redot\\.gif")) {
+			send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		String cookie;
+		synchronized (mHits) {
+			mHits.add(mMapper.valueToTree(parse(exchange.getRequestURI().getRawQuery())));
+			cookie = exchange.getRequestHeaders().containsKey("Cookie") ? exchange.getRequestHeaders().getFirst("Cookie") : "client=" + mHits.size();
+		}
+		exchange.getResponseHeaders().set("Set-Cookie", cookie + "; Path=/");
+		send(exchange, 200, "image/gif", new byte[0]);
+	}
+
+	private void hits(HttpExchange exchange) throws IOException {
+		synchronized (mHits) {
+			send(exchange, 200, "application/json; charset=utf-8", mMapper.writeValueAsBytes(mHits));
+		}
 	}
 
 	private JsonNode page(List<JsonNode> items, Map<String, String> query) {

@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.net.ServerSocket;
@@ -138,6 +140,8 @@ public class LiveStreamJobsTest {
 		ActivityController<NewestArticlesActivity> host = Robolectric.buildActivity(NewestArticlesActivity.class).setup();
 		TextView name = host.get().findViewById(R.id.txtUserName);
 		assertEquals("janek", name.getText().toString());
+		// The avatar comes scaled from the server of the address setting: files/avatar_janek.png, 144 px.
+		Wait.until(() -> avatarWidth(host.get().findViewById(R.id.imgUserAvatar)) == 144);
 		host.get().findViewById(R.id.loggedUserControl).performClick();
 		Intent open = nextStarted();
 		assertEquals(LiveStreamAccountActivity.class.getName(), open.getComponent().getClassName());
@@ -146,6 +150,7 @@ public class LiveStreamJobsTest {
 		LiveStreamAccountActivity account = Robolectric.buildActivity(LiveStreamAccountActivity.class, open).setup().get();
 		Wait.until(() -> account.findViewById(R.id.txtSubscriptionExpired).getVisibility() == View.VISIBLE);
 		assertEquals("31 December 2030", ((TextView) account.findViewById(R.id.txtSubscriptionExpiryDate)).getText().toString());
+		assertEquals(144, avatarWidth(account.findViewById(R.id.imgAvatar)));
 		assertEquals(View.GONE, account.findViewById(R.id.btnWatch).getVisibility());
 		assertEquals(View.VISIBLE, account.findViewById(R.id.btnBuySubscription).getVisibility());
 
@@ -162,6 +167,10 @@ public class LiveStreamJobsTest {
 		assertNull(Persistency.getInstance().getSavedUserToken());
 		host.resume();
 		assertEquals(host.get().getString(R.string.login_normal), name.getText().toString());
+	}
+
+	private static int avatarWidth(ImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
 	}
 
 	private static ObservableVideoView player(LiveStreamPlayerActivity screen) {

@@ -15,11 +15,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideosAndPlayingTest {
@@ -83,7 +91,7 @@ public class VideosAndPlayingTest {
 
 	@Test
 	public void aTappedVideoPlaysItsAdsWithCountdownAndLinkThenItself() {
-		VideoActivity player = tapVideo(2);
+		VideoActivity player = tapVideo(2).get();
 		ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.videoPlayer));
 		Wait.until(() -> video.getVideoPath() != null);
 		assertEquals(mServer + "/files/ad.mp4", video.getVideoPath());
@@ -106,10 +114,36 @@ public class VideosAndPlayingTest {
 	}
 
 	@Test
-	public void aBezReklamVideoStartsWithNoAd() {
-		VideoActivity player = tapVideo(3);
-		assertEquals(mServer + "/files/video.mp4", shadowOf((VideoView) player.findViewById(R.id.videoPlayer)).getVideoPath());
+	public void aBezReklamVideoStartsWithNoAdAndItsHitsReachTheCollector() {
+		ActivityController<VideoActivity> controller = tapVideo(3);
+		VideoActivity player = controller.get();
+		VideoView video = player.findViewById(R.id.videoPlayer);
+		assertEquals(mServer + "/files/video.mp4", shadowOf(video).getVideoPath());
 		assertEquals(View.GONE, player.findViewById(R.id.AdTimeLeftContainer).getVisibility());
+
+		// Playing sends the first hit at once, closing sends the close event ("$q"). The view holds
+		// its media player once prepared, as on a device; its controller needs it.
+		ReflectionHelpers.setField(video, "mMediaPlayer", new MediaPlayer());
+		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+		controller.pause().stop().destroy();
+		Wait.until(() -> hits("|502_").size() == 2);
+		assertTrue(hits("|502_").get(0).endsWith("|0;0;0!f"));
+		assertTrue(hits("|502_").get(1).endsWith("$q"));
+	}
+
+	/** The sarg of each measurement hit that the stand-in counted, of those that hold the text. */
+	private List<String> hits(String text) {
+		List<String> hits = new ArrayList<>();
+		try (InputStream in = new URL(mServer + "/hits").openStream()) {
+			for (JsonNode hit : new ObjectMapper().readTree(in)) {
+				if (hit.path("sarg").asText().contains(text)) {
+					hits.add(hit.path("sarg").asText());
+				}
+			}
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		return hits;
 	}
 
 	@Test
@@ -160,11 +194,11 @@ public class VideosAndPlayingTest {
 	}
 
 	/** Taps the news grid's cell as the user does and opens the player it starts. */
-	private VideoActivity tapVideo(int cell) {
+	private ActivityController<VideoActivity> tapVideo(int cell) {
 		GridView grid = openVideos().findViewById(R.id.gdVideos);
 		grid.performItemClick(null, cell, cell);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(VideoActivity.class.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(VideoActivity.class, started).setup().get();
+		return Robolectric.buildActivity(VideoActivity.class, started).setup();
 	}
 }

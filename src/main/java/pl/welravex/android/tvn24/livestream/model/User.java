@@ -9,6 +9,8 @@ import java.util.Date;
 
 import org.apache.http.client.methods.HttpRequestBase;
 
+import pl.welravex.android.tvn24.common.services.ApiConfig;
+import pl.welravex.android.tvn24.common.services.ServerDataProxy;
 import pl.welravex.android.tvn24.livestream.businesslogic.Utils;
 import pl.welravex.android.tvn24.livestream.dataaccess.networking.HttpBinaryRequestAsyncTask;
 import pl.welravex.android.tvn24.livestream.dataaccess.networking.RequestBuilder;
@@ -94,7 +96,7 @@ public class User implements Serializable{
      * asks for a 144x144 scaled image.
      */
     private void downloadAvatar(final OnAvatarLoaded callback){
-        HttpRequestBase request = RequestBuilder.createWithAPI("https://redir.atmcdn.pl/scale/o2/tvn/web-content/m/"+User.getLoggedUser().getAvatarSourcePath()+"?type=1&quality=95&srcmode=4&srcx=0/1&srcy=0/1&srcw=144&srch=144&dstw=144&dsth=144")
+        HttpRequestBase request = RequestBuilder.createWithAPI(ServerDataProxy.serverAddress(ApiConfig.endPoint) + "/scale/o2/tvn/web-content/m/"+User.getLoggedUser().getAvatarSourcePath()+"?type=1&quality=95&srcmode=4&srcx=0/1&srcy=0/1&srcw=144&srch=144&dstw=144&dsth=144")
                 .httpMethodName("GET")
                 .build();
 

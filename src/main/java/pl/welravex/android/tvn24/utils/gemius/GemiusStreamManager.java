@@ -22,6 +22,8 @@ import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
 import pl.welravex.android.tvn24.App;
+import pl.welravex.android.tvn24.common.services.ApiConfig;
+import pl.welravex.android.tvn24.common.services.ServerDataProxy;
 import pl.welravex.android.tvn24.utils.CookieManager;
 
 public class GemiusStreamManager {
@@ -35,7 +37,7 @@ public class GemiusStreamManager {
 	private static final String REF = "null";
 	private static final String HREF = "null";	
 	private static final String IDENTIFIER = "YOUR_GEMIUS_IDENTIFIER";	
-	private static final String HITCOLLECTOR = "http://spl.hit.gemius.pl/";
+	private static final String HITCOLLECTOR = ServerDataProxy.serverAddress(ApiConfig.endPoint) + "/";
 	/**
 	 * Counted in timer ticks of one second each, so events are sent about every 300 seconds while
 	 * the timer runs.
