@@ -127,8 +127,9 @@ public class VideosAndPlayingTest {
 		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
 		controller.pause().stop().destroy();
 		Wait.until(() -> hits("|502_").size() == 2);
-		assertTrue(hits("|502_").get(0).endsWith("|0;0;0!f"));
-		assertTrue(hits("|502_").get(1).endsWith("$q"));
+		List<String> hits = hits("|502_");
+		assertTrue(hits.get(0).endsWith("|0;0;0!f"));
+		assertTrue(hits.get(1).endsWith("$q"));
 	}
 
 	/** The sarg of each measurement hit that the stand-in counted, of those that hold the text. */
