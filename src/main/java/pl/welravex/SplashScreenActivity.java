@@ -34,6 +34,7 @@ public final class SplashScreenActivity extends AppCompatActivity {
      */
     private long splashFadeOutDuration = 2000;
     private databinding.ActivitySplashScreenBinding binding;
+    private final Handler launchHandler = new Handler(Looper.getMainLooper());
     /**
      * Both dialogs are built on first use, since building them in the constructor would touch
      * resources before the activity has a context.
@@ -238,6 +239,13 @@ public final class SplashScreenActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // A launch still waiting goes with this screen; a new create schedules its own.
+        launchHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Static bridges so lambdas and other classes can reach the private instance methods.
      */
@@ -258,7 +266,9 @@ public final class SplashScreenActivity extends AppCompatActivity {
     }
 
     private String appendPwaQuery(String url, String query) {
-        return appendFlavorPath(url) + "?pwa=googlestore";
+        // The resolved parameters follow the store marker; a missing or empty query adds none.
+        String launchUrl = appendFlavorPath(url) + "?pwa=googlestore";
+        return query == null || query.isEmpty() ? launchUrl : launchUrl + "&" + query;
     }
 
     /**
@@ -343,8 +353,8 @@ public final class SplashScreenActivity extends AppCompatActivity {
 
     private void scheduleLaunch(String url) {
         // Posted to the main looper because the launch starts an activity and touches dialogs. The
-        // post is not cancelled if the activity goes away first.
-        new Handler(Looper.getMainLooper()).postDelayed(
+        // post is cancelled in onDestroy if the activity goes away first.
+        launchHandler.postDelayed(
                 () -> openTrustedWebActivity(url), splashFadeOutDuration);
     }
 

@@ -160,8 +160,12 @@ public class ArticleActivity extends BaseActivity implements IArticleView
         webView.setWillNotCacheDrawing(true);
         webView.setDrawingCacheEnabled(false);
         // Page script reaches the controller's handler under the name "external". JavaScript must
-        // stay enabled for that to work.
-        webView.addJavascriptInterface(controller.getJavaScriptHandler(), "external");
+        // stay enabled for that to work. Only from API 17 does the page see just the handler's
+        // annotated methods; below it, page script could reach any Java class through the object.
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+        {
+            webView.addJavascriptInterface(controller.getJavaScriptHandler(), "external");
+        }
 
         // Loading starts last, once the WebView and buttons exist, because the controller calls
         // back into them.
@@ -234,15 +238,15 @@ public class ArticleActivity extends BaseActivity implements IArticleView
     {
         loadingView.setVisibility(View.VISIBLE);
         webView.setVisibility(View.INVISIBLE);
-        // Below API 18 the page is replaced with about:blank. From API 18 the view is cleared
-        // instead.
+        // Below API 18 the view is cleared. From API 18, where clearView no longer resets it, the
+        // page is replaced with about:blank instead.
         if (android.os.Build.VERSION.SDK_INT < 18)
         {
-            webView.loadUrl("about:blank");
+            webView.clearView();
         }
         else
         {
-            webView.clearView();
+            webView.loadUrl("about:blank");
         }
     }
 

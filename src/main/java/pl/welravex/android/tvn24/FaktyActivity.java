@@ -49,11 +49,11 @@ public class FaktyActivity extends ArticlesListBaseActivity {
 	public void setupProbeButton() {
 		// A voted probe shows the results image; an unvoted one shows the vote image.
 		if (SharedPreferencesManager.getInstance().getIsVoted()) {
-			((ImageView)findViewById(R.id.enable_probe)).setImageResource(R.drawable.button_unvoted);
+			((ImageView)findViewById(R.id.enable_probe)).setImageResource(R.drawable.button_voted);
 			((ImageView)findViewById(R.id.show_info)).setImageResource(R.drawable.show_results);
 		}
 		else {
-			((ImageView)findViewById(R.id.enable_probe)).setImageResource(R.drawable.button_voted);
+			((ImageView)findViewById(R.id.enable_probe)).setImageResource(R.drawable.button_unvoted);
 			((ImageView)findViewById(R.id.show_info)).setImageResource(R.drawable.show_vote);
 		}
 		

@@ -47,10 +47,10 @@ public class GalleriesActivity extends ArticlesListBaseActivity {
 		// The voted flag picks the button images; the info view is then always hidden until a
 		// click reveals it in showProbe.
 		if (SharedPreferencesManager.getInstance().getIsVoted()) {
-			((ImageView) findViewById(R.id.enable_probe)).setImageResource(R.drawable.button_unvoted);
+			((ImageView) findViewById(R.id.enable_probe)).setImageResource(R.drawable.button_voted);
 			((ImageView) findViewById(R.id.show_info)).setImageResource(R.drawable.show_results);
 		} else {
-			((ImageView) findViewById(R.id.enable_probe)).setImageResource(R.drawable.button_voted);
+			((ImageView) findViewById(R.id.enable_probe)).setImageResource(R.drawable.button_unvoted);
 			((ImageView) findViewById(R.id.show_info)).setImageResource(R.drawable.show_vote);
 		}
 		findViewById(R.id.show_info).setVisibility(View.GONE);

@@ -145,6 +145,7 @@ public class LiveStreamPlayerActivity extends Activity implements
 
 			@Override
 			public void onFailed(int errorCode, String errorMessage) {
+				progressDialog.dismiss();
 				ErrorHandler.getDefaultInstance().handleError(errorMessage);
 
 				// Error code 315 also clears the stored login and closes the screen.
@@ -340,6 +341,7 @@ public class LiveStreamPlayerActivity extends Activity implements
 
 			@Override
 			public void onFailed(int errorCode, String errorMessage) {
+				progressDialog.dismiss();
 				ErrorHandler.getDefaultInstance().handleError(errorMessage);
 
 				if (errorCode == 315)

@@ -59,12 +59,12 @@ public class MagazinesActivity extends ArticlesListBaseActivity {
 	public void setupProbeButton() {
 		if (SharedPreferencesManager.getInstance().getIsVoted()) {
 			((ImageView) findViewById(R.id.enable_probe))
-					.setImageResource(R.drawable.button_unvoted);
+					.setImageResource(R.drawable.button_voted);
 			((ImageView) findViewById(R.id.show_info))
 					.setImageResource(R.drawable.show_results);
 		} else {
 			((ImageView) findViewById(R.id.enable_probe))
-					.setImageResource(R.drawable.button_voted);
+					.setImageResource(R.drawable.button_unvoted);
 			((ImageView) findViewById(R.id.show_info))
 					.setImageResource(R.drawable.show_vote);
 		}

@@ -119,12 +119,12 @@ public class NewestArticlesActivity extends ArticlesListBaseActivity {
         // for the vote view.
         if (SharedPreferencesManager.getInstance().getIsVoted()) {
             ((ImageView) findViewById(R.id.enable_probe))
-                    .setImageResource(R.drawable.button_unvoted);
+                    .setImageResource(R.drawable.button_voted);
             ((ImageView) findViewById(R.id.show_info))
                     .setImageResource(R.drawable.show_results);
         } else {
             ((ImageView) findViewById(R.id.enable_probe))
-                    .setImageResource(R.drawable.button_voted);
+                    .setImageResource(R.drawable.button_unvoted);
             ((ImageView) findViewById(R.id.show_info))
                     .setImageResource(R.drawable.show_vote);
         }

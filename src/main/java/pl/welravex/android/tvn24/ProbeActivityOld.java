@@ -135,11 +135,11 @@ public class ProbeActivityOld extends Activity implements AdapterView.OnItemClic
             for (ProbeAnswerListItem item : viewModelPassed.probe)
                 totalCounter += Integer.parseInt(item.counter);
             // For an active probe that was already voted on, the stored vote is added on top of
-            // the server counts. If this instance already added the vote through voteSummary
-            // (WAS_VOTED is set), the total is not bumped a second time.
-            if (probesStore.containsVoted(id) && viewModelPassed.isActive) {
-                if (!getIntent().getExtras().getBoolean(WAS_VOTED))
-                    totalCounter++;
+            // the server counts. Once the vote is in the counters (WAS_VOTED is set, here or by
+            // voteSummary), a recreation does not add it a second time.
+            if (probesStore.containsVoted(id) && viewModelPassed.isActive && !getIntent().getExtras().getBoolean(WAS_VOTED)) {
+                getIntent().putExtra(WAS_VOTED, true);
+                totalCounter++;
 
                 for (int i = 0; i < answers.size(); i++) {
                     // Adds one to the counter of the stored answer, for example "41" becomes "42".
@@ -289,14 +289,6 @@ public class ProbeActivityOld extends Activity implements AdapterView.OnItemClic
         // no popup while the activity is finishing
         if(!isFinishing()){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            // The dialog created here only serves for its window attributes and for the onPause
-            // check. The dialog actually shown is a second one, built by builder.show().
-            alertDialog = builder.create();
-            WindowManager.LayoutParams wmlp = alertDialog.getWindow().getAttributes();
-            wmlp.gravity = Gravity.TOP;
-            // 80 is a pixel offset from the top edge, applied together with TOP gravity.
-            wmlp.y = 80;
-            alertDialog.getWindow().setAttributes(wmlp);
             if (isSuccessfull) {
                 builder.setMessage(R.string.thanks_for_vote)
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -304,8 +296,7 @@ public class ProbeActivityOld extends Activity implements AdapterView.OnItemClic
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                             }
-                        })
-                        .show();
+                        });
             }
             else if (!isSuccessfull) {
                 builder.setMessage(R.string.vote_send_failed)
@@ -314,9 +305,16 @@ public class ProbeActivityOld extends Activity implements AdapterView.OnItemClic
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                             }
-                        })
-                        .show();
+                        });
             }
+            // The dialog shown is the one placed at the top and the one that onPause dismisses.
+            alertDialog = builder.create();
+            WindowManager.LayoutParams wmlp = alertDialog.getWindow().getAttributes();
+            wmlp.gravity = Gravity.TOP;
+            // 80 is a pixel offset from the top edge, applied together with TOP gravity.
+            wmlp.y = 80;
+            alertDialog.getWindow().setAttributes(wmlp);
+            alertDialog.show();
         }
     }
 

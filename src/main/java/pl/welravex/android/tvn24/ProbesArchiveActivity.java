@@ -59,13 +59,12 @@ public class ProbesArchiveActivity extends ArticlesListBaseActivity {
 
     @Override
     public void setupProbeButton() {
-        // When the global voted flag is set, the unvoted drawable is shown. The archive variant
-        // below uses the opposite mapping for its status flag.
+        // When the global voted flag is set, the voted drawable and the results icon are shown.
         if (SharedPreferencesManager.getInstance().getIsVoted()) {
-            ((ImageView) findViewById(R.id.enable_probe)).setImageResource(R.drawable.button_unvoted);
+            ((ImageView) findViewById(R.id.enable_probe)).setImageResource(R.drawable.button_voted);
             ((ImageView) findViewById(R.id.show_info)).setImageResource(R.drawable.show_results);
         } else {
-            ((ImageView) findViewById(R.id.enable_probe)).setImageResource(R.drawable.button_voted);
+            ((ImageView) findViewById(R.id.enable_probe)).setImageResource(R.drawable.button_unvoted);
             ((ImageView) findViewById(R.id.show_info)).setImageResource(R.drawable.show_vote);
         }
         findViewById(R.id.show_info).setVisibility(View.GONE);

@@ -18,6 +18,8 @@ public class SplashScreenActivity extends FragmentActivity {
 	private static final String TAG = SplashScreenActivity.class.getSimpleName();
 
 	private AlertDialog alertDialog;
+	// The wait running for this screen; onDestroy interrupts it so that it opens nothing.
+	private volatile Thread waitThread;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -53,18 +55,25 @@ public class SplashScreenActivity extends FragmentActivity {
 					Log.d(TAG, String.valueOf(e));
 				}
 				finally {
-					final Intent i = new Intent(App.getContext(), MainActivity.class);
-					startActivity(i);
-					finish();
+					if (waitThread == this) {
+						final Intent i = new Intent(App.getContext(), MainActivity.class);
+						startActivity(i);
+						finish();
+					}
 				}
 			}
 		};
+		waitThread = thread;
 		thread.start();
 	}
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (waitThread != null) {
+            waitThread.interrupt();
+            waitThread = null;
+        }
         if(alertDialog!=null){
             alertDialog=null;
         }

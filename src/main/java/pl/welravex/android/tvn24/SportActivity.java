@@ -64,13 +64,13 @@ public class SportActivity extends ArticlesListBaseActivity {
 
     @Override
     public void setupProbeButton() {
-        // When the vote is recorded, the unvoted drawable and the results icon are shown. The info
+        // When the vote is recorded, the voted drawable and the results icon are shown. The info
         // view stays hidden until showProbe reveals it.
         if (SharedPreferencesManager.getInstance().getIsVoted()) {
-            ((ImageView) findViewById(R.id.enable_probe)).setImageResource(R.drawable.button_unvoted);
+            ((ImageView) findViewById(R.id.enable_probe)).setImageResource(R.drawable.button_voted);
             ((ImageView) findViewById(R.id.show_info)).setImageResource(R.drawable.show_results);
         } else {
-            ((ImageView) findViewById(R.id.enable_probe)).setImageResource(R.drawable.button_voted);
+            ((ImageView) findViewById(R.id.enable_probe)).setImageResource(R.drawable.button_unvoted);
             ((ImageView) findViewById(R.id.show_info)).setImageResource(R.drawable.show_vote);
         }
         findViewById(R.id.show_info).setVisibility(View.GONE);

@@ -229,6 +229,9 @@ public class VideoActivity extends Activity {
     }
 
     private void playVideo() {
+        // An ad that ended before its countdown leaves no countdown over the main video.
+        adTimeLeftTimer.stop();
+        adTimeLeftContainer.setVisibility(View.GONE);
         adSeeMoreImageView.setVisibility(View.GONE);
         // Clearing the click-through keeps the "see more" tap from opening a stale ad link during
         // the main video.

@@ -186,10 +186,10 @@ public class VideosActivity extends BaseActivity implements IVideosView, OnClick
 	private void setupProbeButton() {
 		// The chosen images depend only on the stored voted flag.
 		if(SharedPreferencesManager.getInstance().getIsVoted()) {
-			((ImageView) findViewById(R.id.enable_probe)).setImageResource(R.drawable.button_unvoted);
+			((ImageView) findViewById(R.id.enable_probe)).setImageResource(R.drawable.button_voted);
 			((ImageView) findViewById(R.id.show_info)).setImageResource(R.drawable.show_results);
 		} else {
-			((ImageView) findViewById(R.id.enable_probe)).setImageResource(R.drawable.button_voted);
+			((ImageView) findViewById(R.id.enable_probe)).setImageResource(R.drawable.button_unvoted);
 			((ImageView) findViewById(R.id.show_info)).setImageResource(R.drawable.show_vote);
 		}
 		

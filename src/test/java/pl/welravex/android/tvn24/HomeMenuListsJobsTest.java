@@ -1,6 +1,7 @@
 package pl.welravex.android.tvn24;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,17 +15,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import pl.welravex.android.tvn24.controllers.CategoryController;
 import pl.welravex.android.tvn24.datamodels.ArticleInfoModel;
 import pl.welravex.android.tvn24.datamodels.MagazineInfoModel;
+import pl.welravex.android.tvn24.widgets.LiveNewsBarWidget;
 
 /** Issue 7: home page, live bar, slide-down menu and the article list screens (jobs J2-J11, J22). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +42,9 @@ public class HomeMenuListsJobsTest {
 
 	@Test
 	public void homeShowsTheTopStoriesAndItsTapsAndLiveBarOpenTheirScreens() {
-		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Set<Thread> tickers = tickers();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity home = screen.get();
 		ListView list = rows(home, 4);
 		assertEquals("Pilne: posiedzenie rządu", title(list, 0));
 		assertTrue(((ArticleInfoModel) list.getItemAtPosition(0)).isUrgent());
@@ -57,6 +64,19 @@ public class HomeMenuListsJobsTest {
 
 		home.findViewById(R.id.refreshButton).performClick();
 		rows(home, 4);
+
+		// The live bar's ticker ends with its screen.
+		Set<Thread> mine = tickers();
+		mine.removeAll(tickers);
+		assertFalse(mine.isEmpty());
+		screen.pause().stop().destroy();
+		Wait.until(() -> mine.stream().noneMatch(Thread::isAlive));
+	}
+
+	private static Set<Thread> tickers() {
+		Set<Thread> threads = new HashSet<>(Thread.getAllStackTraces().keySet());
+		threads.removeIf(thread -> !thread.getClass().getName().startsWith(LiveNewsBarWidget.class.getName()));
+		return threads;
 	}
 
 	@Test

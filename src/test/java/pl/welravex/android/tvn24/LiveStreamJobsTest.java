@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import net.dradevel.android.framework.ui.ObservableVideoView;
@@ -209,6 +210,7 @@ public class LiveStreamJobsTest {
 		LiveStreamPlayerActivity silent = Robolectric.buildActivity(LiveStreamPlayerActivity.class).setup().get();
 		Wait.until(() -> ShadowToast.getLatestToast() != null);
 		assertFalse(silent.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(player(silent)).getVideoURIString());
 	}
 }

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import pl.welravex.android.tvn24.StandIn.Answer;
@@ -31,6 +34,7 @@ import pl.welravex.android.tvn24.common.proxydata.ProbeQuestionnaireQuestion;
 import pl.welravex.android.tvn24.common.services.ServerDataProxy;
 import pl.welravex.android.tvn24.datamodels.ProbeModel;
 import pl.welravex.android.tvn24.ui.probe.ProbeActivity;
+import pl.welravex.android.tvn24.utils.store.probes.ProbesStore;
 
 /** J23 probe button, J24 voting and results, J25 probes archive, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,7 @@ public class ProbesTest {
 			Activity activity = Robolectric.buildActivity(screen).setup().get();
 			View button = activity.findViewById(R.id.enable_probe);
 			Wait.until(() -> button.getVisibility() == View.VISIBLE);
+			assertEquals(R.drawable.button_unvoted, shadowOf(((ImageView) button).getDrawable()).getCreatedFromResId());
 
 			button.performClick();
 			assertEquals(View.VISIBLE, activity.findViewById(R.id.show_info).getVisibility());
@@ -116,6 +121,14 @@ public class ProbesTest {
 		View row = bars.getAdapter().getView(1, null, bars);
 		assertEquals(second * 100 / total + "%", ((TextView) row.findViewById(R.id.percentage_counter)).getText().toString());
 		assertEquals(String.valueOf(second), question(57, 0).questionsListItems.get(1).counter);
+
+		// Paged away and back, the results count the vote once.
+		swipe(activity, 310, 5);
+		swipe(activity, 5, 310);
+		down(activity);
+		bars = (ListView) activity.findViewById(R.id.fragment_probe_answers_list);
+		row = bars.getAdapter().getView(1, null, bars);
+		assertEquals(second * 100 / total + "%", ((TextView) row.findViewById(R.id.percentage_counter)).getText().toString());
 	}
 
 	@Test
@@ -159,6 +172,21 @@ public class ProbesTest {
 	}
 
 	@Test
+	public void aVoteAnsweredWhileTheScreenIsAwayIsKeptAndShownOnReturn() {
+		ActivityController<ProbeActivity> screen = screen(57);
+		down(screen.get());
+		((ListView) screen.get().findViewById(R.id.fragment_probe_questions_list)).performItemClick(null, 0, 0);
+		screen.get().findViewById(R.id.fragment_probe_vote).performClick();
+		screen.pause().saveInstanceState(new Bundle()).stop();
+		int question = question(57, 0).id;
+		Wait.until(() -> new ProbesStore().containsVoted(question));
+
+		screen.start().resume();
+		idle();
+		assertEquals(View.VISIBLE, screen.get().findViewById(R.id.fragment_probe_answers_list).getVisibility());
+	}
+
+	@Test
 	public void probeScreenWithoutAModelCloses() {
 		assertTrue(Robolectric.buildActivity(ProbeActivity.class).setup().get().isFinishing());
 	}
@@ -181,11 +209,15 @@ public class ProbesTest {
 
 	/** The probe screen as the app starts it for a probe of the stand-in. */
 	private static ProbeActivity open(int id) {
+		return screen(id).get();
+	}
+
+	private static ActivityController<ProbeActivity> screen(int id) {
 		ProbeActivity.start(RuntimeEnvironment.getApplication(), new ProbeModel(probe(id)), true);
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		ProbeActivity activity = Robolectric.buildActivity(ProbeActivity.class, intent).setup().get();
+		ActivityController<ProbeActivity> screen = Robolectric.buildActivity(ProbeActivity.class, intent).setup();
 		idle();
-		return activity;
+		return screen;
 	}
 
 	private static void down(Activity activity) {

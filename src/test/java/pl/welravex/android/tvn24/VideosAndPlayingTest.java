@@ -109,8 +109,10 @@ public class VideosAndPlayingTest {
 		video.getOnCompletionListener().onCompletion(null);
 		player.findViewById(R.id.AdSeeMoreImageView).performClick();
 		assertEquals(mServer + "/files/photo2.png", shadowOf(player).getNextStartedActivity().getDataString());
+		// The second ad ends before its countdown: its countdown goes with it.
 		video.getOnCompletionListener().onCompletion(null);
 		assertEquals(mServer + "/files/video.mp4", video.getVideoPath());
+		assertEquals(View.GONE, player.findViewById(R.id.AdTimeLeftContainer).getVisibility());
 	}
 
 	@Test

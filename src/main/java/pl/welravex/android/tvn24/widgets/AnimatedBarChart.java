@@ -78,7 +78,8 @@ public class AnimatedBarChart extends View {
 
                                 }
                             }
-                            thread.interrupt();
+                            // Ends this animation only, not a newer one held by the field.
+                            interrupt();
                         }
                     }
                 } catch (InterruptedException e) {

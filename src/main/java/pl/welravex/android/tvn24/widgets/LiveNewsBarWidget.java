@@ -74,9 +74,12 @@ public class LiveNewsBarWidget extends LinearLayout implements View.OnClickListe
 
     private void populateNewsViewPager() {
         if (containter != null) {
-            // Clears earlier views first so a new list does not stack on top of the old one.
+            // Clears earlier views first so a new list does not stack on top of the old one, and
+            // starts the strip and its moved count again from the first item.
             containter.removeAllViews();
             containter.clearDisappearingChildren();
+            containter.scrollTo(0, 0);
+            movedPixels = 0;
             // Ten copies are laid out in a row so the strip is long enough to scroll on before the
             // loop resets.
             for (int fakeloop = 0; fakeloop < NEWS_MULTIPLICATION; fakeloop++) {
@@ -181,6 +184,16 @@ public class LiveNewsBarWidget extends LinearLayout implements View.OnClickListe
             };
             thread.start();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The ticker ends with the screen that shows it.
+        if (thread != null) {
+            thread.interrupt();
+            thread = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override

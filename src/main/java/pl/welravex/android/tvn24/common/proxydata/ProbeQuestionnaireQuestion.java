@@ -3,6 +3,7 @@ package pl.welravex.android.tvn24.common.proxydata;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -22,6 +23,9 @@ public class ProbeQuestionnaireQuestion implements Parcelable {
     public String order;
     @JsonProperty("answer_list")
     public List<ProbeAnswerListItem> questionsListItems;
+    /** Set once the vote stored on this device is in the counters, so that it is added once. */
+    @JsonIgnore
+    public boolean storedVoteCounted;
 
     @Override
     public int describeContents() {
@@ -29,7 +33,7 @@ public class ProbeQuestionnaireQuestion implements Parcelable {
     }
 
     /**
-     * The field order must mirror the Parcel constructor exactly. The list is written last.
+     * The field order must mirror the Parcel constructor exactly.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -38,6 +42,7 @@ public class ProbeQuestionnaireQuestion implements Parcelable {
         dest.writeString(this.answerCounter);
         dest.writeString(this.order);
         dest.writeList(this.questionsListItems);
+        dest.writeByte(this.storedVoteCounted ? (byte) 1 : (byte) 0);
     }
 
     public ProbeQuestionnaireQuestion() {
@@ -56,6 +61,7 @@ public class ProbeQuestionnaireQuestion implements Parcelable {
         // Each element is read with this class's loader, which must be able to load
         // ProbeAnswerListItem.
         in.readList(this.questionsListItems, getClass().getClassLoader());
+        this.storedVoteCounted = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<ProbeQuestionnaireQuestion> CREATOR = new Parcelable.Creator<ProbeQuestionnaireQuestion>() {

@@ -188,12 +188,15 @@ public class ProbeActivity extends AppCompatActivity implements SeparateProbeFra
 
     @Override
     public void sendStatus(boolean voteStatus, int questionTag, int responseTag) {
+        // A reply that comes after the user left only stores the vote.
         if (voteStatus)
         {
             storeVote(questionTag,responseTag);
-            supervisor.showProbe();
+            if (!isFinishing())
+                supervisor.showProbe();
         }
-        showPopup(voteStatus);
+        if (!isFinishing())
+            showPopup(voteStatus);
     }
 
     private void storeVote(int questionTag, int responseTag)
@@ -212,13 +215,6 @@ public class ProbeActivity extends AppCompatActivity implements SeparateProbeFra
     private void showPopup(boolean ok)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        // This dialog is created only to reach its window attributes; the dialog shown below comes
-        // from a second create inside show().
-        alertDialog = builder.create();
-        WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
-        params.gravity = Gravity.TOP;
-        params.y=80;
-        alertDialog.getWindow().setAttributes(params);
 
         if (ok)
         {
@@ -229,8 +225,7 @@ public class ProbeActivity extends AppCompatActivity implements SeparateProbeFra
                         {
                             dialog.dismiss();
                         }
-                    })
-                    .show();
+                    });
         }
         else
         {
@@ -241,9 +236,15 @@ public class ProbeActivity extends AppCompatActivity implements SeparateProbeFra
                         {
                             dialog.dismiss();
                         }
-                    })
-                    .show();
+                    });
         }
+        // The dialog shown is the one placed at the top.
+        alertDialog = builder.create();
+        WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
+        params.gravity = Gravity.TOP;
+        params.y=80;
+        alertDialog.getWindow().setAttributes(params);
+        alertDialog.show();
     }
 
     public static void start(Context context, ProbeModel probeModel) {

@@ -79,11 +79,13 @@ public class ProbeFlowSupervisor {
 
     /**
      * replace drops whatever fragment was in the container, so only one page is shown at a time.
+     * A vote's reply may come after the state is saved; a recreated page reads the stored vote
+     * again, so nothing is lost with the state.
      */
     private void show(Fragment fragment, String tag) {
         fragmentManager.beginTransaction()
                 .replace(R.id.activity_probe_details_content, fragment, tag)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     public boolean isFirstQuestion() {

@@ -420,9 +420,10 @@ public class ProbeFragment extends Fragment {
 
         // A vote stored on this device is added to the total and to the matching answer's count,
         // matched by answer id rather than list position. This changes the counter strings on the
-        // question object in place, so calling this again would count the vote a second time.
-        if (probesStore.containsVoted(question.id))
+        // question object in place, so the question keeps a mark that its vote is counted.
+        if (probesStore.containsVoted(question.id) && !question.storedVoteCounted)
         {
+            question.storedVoteCounted = true;
             int answerPosition = probesStore.getAnswer(question.id);
 
             for (ProbeAnswerListItem item : questionsListItems) {
