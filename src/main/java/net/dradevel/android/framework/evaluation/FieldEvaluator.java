@@ -24,6 +24,8 @@ public class FieldEvaluator<T> implements IConditionEvaluator<T> {
 			// getDeclaredField finds only fields declared on _classType itself, not inherited
 			// ones.
 			Field field = _classType.getDeclaredField(_fieldName);
+			// Private fields are read too.
+			field.setAccessible(true);
 			result = _fieldConditionEvaluator.evaluateCondition( (T) field.get(sourceItem));
 		} catch (Exception e) {
 		}

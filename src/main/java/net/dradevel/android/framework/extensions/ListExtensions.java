@@ -122,10 +122,9 @@ public class ListExtensions {
 		for(Object item : list) {
 			try {
 				Field f = classType.getDeclaredField(fieldName);
-				// A null field value throws on toLowerCase, and the catch returns null for the
-				// whole search.
+				// Items whose value is null are skipped rather than ending the search.
 				String foundvalue = (String)f.get(item);
-				if (foundvalue.toLowerCase().contains(desiredSubstring))
+				if (foundvalue != null && foundvalue.toLowerCase().contains(desiredSubstring))
 					return (T)item;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -15,10 +15,9 @@ import java.util.Date;
 public class JsonDateSerializer implements JsonSerializer<Date> {
     @Override
     public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
-      // The pattern puts the day before the month, for example "2020-31-01 10:00:00", unlike the
-      // year-month-day default used elsewhere.
+      // Year-month-day, as the default used elsewhere, for example "2020-01-31 10:00:00".
       final SimpleDateFormat format =
-          new SimpleDateFormat( "yyyy-dd-MM HH:mm:ss" );
+          new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
         String dateString = format.format(src);
         return new JsonPrimitive(dateString);
     }

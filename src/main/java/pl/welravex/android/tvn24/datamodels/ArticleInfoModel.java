@@ -107,7 +107,7 @@ public class ArticleInfoModel {
 
         if (in.title != null && !in.title.isEmpty()) {
             this.title = StringEscapeUtils.unescapeHtml(in.title);
-        } else {
+        } else if (in.related != null && in.related.video != null) {
             // Used only when the item has no title of its own; the related video's title is taken.
             this.title = StringEscapeUtils.unescapeHtml(in.related.video.getTitle());
         }

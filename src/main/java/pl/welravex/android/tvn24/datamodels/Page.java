@@ -61,9 +61,8 @@ public enum Page {
             case 1:
                 page = newest;
                 break;
-            // Value 2 maps to newest, not to probes.
             case 2:
-                page = newest;
+                page = probes;
                 break;
             case 3:
                 page = videos;

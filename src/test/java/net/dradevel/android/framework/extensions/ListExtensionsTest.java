@@ -6,6 +6,10 @@ import static org.junit.Assert.assertSame;
 import java.util.Arrays;
 import java.util.List;
 
+import net.dradevel.android.framework.evaluation.FieldEvaluator;
+import net.dradevel.android.framework.evaluation.IConditionEvaluator;
+import net.dradevel.android.framework.evaluation.StringIgnoreCaseEvaluator;
+
 import org.junit.Test;
 
 import pl.welravex.android.tvn24.common.proxydata.RegionalArticlesCategory;
@@ -26,5 +30,21 @@ public class ListExtensionsTest {
 
 		assertSame(krakow, ListExtensions.firstOrDefault(regions, RegionalArticlesCategory.class, "name", "KRAKÓW", false));
 		assertNull(ListExtensions.firstOrDefault(regions, RegionalArticlesCategory.class, "name", "Łódź", false));
+		assertSame(krakow, ListExtensions.firstOrDefault(regions, RegionalArticlesCategory.class, "name", "KRAK"));
+	}
+
+	private static class Named {
+		private final String name;
+
+		Named(String name) {
+			this.name = name;
+		}
+	}
+
+	@Test
+	public void aFieldFilterReadsPrivateFields() {
+		Named krakow = new Named("Kraków");
+		IConditionEvaluator<Named> filter = new FieldEvaluator("name", new StringIgnoreCaseEvaluator("kraków"), Named.class);
+		assertSame(krakow, ListExtensions.firstOrDefault(Arrays.asList(new Named("Warszawa"), krakow), filter));
 	}
 }

@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
+import net.dradevel.android.framework.serialization.JsonDateSerializer;
 import net.dradevel.android.framework.utils.IActionResultListener;
 
 import org.junit.After;
@@ -80,6 +81,13 @@ public class JsonWebRequestTest {
 		assertEquals(Calendar.MAY, date.get(Calendar.MONTH));
 		assertEquals(11, date.get(Calendar.HOUR_OF_DAY));
 		assertEquals(30, date.get(Calendar.MINUTE));
+	}
+
+	@Test
+	public void datesAreWrittenYearMonthDay() {
+		Calendar date = Calendar.getInstance();
+		date.set(2024, Calendar.MAY, 31, 11, 30, 0);
+		assertEquals("\"2024-05-31 11:30:00\"", new JsonDateSerializer().serialize(date.getTime(), null, null).toString());
 	}
 
 	@Test

@@ -279,10 +279,10 @@ public class Article
 	 */
 	public String getContent()
 	{
-		return related.getNews() != null && !TextUtils.isEmpty(related.getNews().getContent()) ?
-			related.getNews().getContent().replaceAll(getMainImage(), "")
+		return related != null && related.getNews() != null && !TextUtils.isEmpty(related.getNews().getContent()) ?
+			related.getNews().getContent().replace(getMainImage(), "")
 				.replaceAll("<!--.*Targeo.*?>", "")
-				.replaceAll("<div class=\"targeo-mapshot\".*</div>", "") : content.replaceAll(getMainImage(), "")
+				.replaceAll("<div class=\"targeo-mapshot\".*</div>", "") : content.replace(getMainImage(), "")
 			.replaceAll("<!--.*Targeo.*?>", "")
 			.replaceAll("<div class=\"targeo-mapshot\".*</div>", "");
 	}
@@ -353,7 +353,7 @@ public class Article
 
 			int bytesDoneSoFar = 0;
 			int bytesDoneInTotal = 0;
-			List<InnerText> innerTextList = related.getInnerTexts();
+			List<InnerText> innerTextList = related != null ? related.getInnerTexts() : new ArrayList<InnerText>();
 
 			for (InnerText innerText : innerTextList)
 			{
@@ -576,7 +576,7 @@ public class Article
 	 */
 	private static String escapeHtml(String text)
 	{
-		return text == null ? null : TextUtils.htmlEncode(text);
+		return text == null ? "" : TextUtils.htmlEncode(text);
 	}
 
 	/**
@@ -588,7 +588,7 @@ public class Article
 	private static String escapeJsInAttribute(String text)
 	{
 		if (text == null)
-			return null;
+			return "";
 
 		String js = text.replace("\\", "\\\\")
 			.replace("'", "\\'")

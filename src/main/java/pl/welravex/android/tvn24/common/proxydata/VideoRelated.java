@@ -49,9 +49,9 @@ public class VideoRelated extends GeneralRelated implements Parcelable {
 		// empty cannot be told apart afterwards.
 		this.advertisingCategories = new ArrayList<AdvertisingCategory>();
 		// Read order must match writeToParcel: categories first, then packages.
-		in.readList(this.advertisingCategories, List.class.getClassLoader());
+		in.readList(this.advertisingCategories, AdvertisingCategory.class.getClassLoader());
 		this.advertisingPackages = new ArrayList<AdvertisingPackage>();
-		in.readList(this.advertisingPackages, List.class.getClassLoader());
+		in.readList(this.advertisingPackages, AdvertisingPackage.class.getClassLoader());
 	}
 
 	public static final Parcelable.Creator<VideoRelated> CREATOR = new Parcelable.Creator<VideoRelated>() {

@@ -1,6 +1,5 @@
 package pl.welravex.android.tvn24.livestream.dataaccess;
 
-import java.util.Iterator;
 import java.util.List;
 
 import net.dradevel.android.framework.utils.Log;
@@ -233,8 +232,7 @@ public class TVNClient
 			@Override
 			public void onRequestSuccess(String result)
 			{
-				// A JSONException here is only logged, so the listener gets no callback for
-				// unparsable JSON.
+				// Unparsable JSON reaches the listener as a generic failure.
 				if (!parseForErrorAndPassIfOK(result, listener)) { return; }
 				try
 				{
@@ -243,6 +241,7 @@ public class TVNClient
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					listener.onFailed(0, result);
 				}
 			}
 
@@ -363,22 +362,22 @@ public class TVNClient
 	 */
 	private void parseStreamLinkJSON(String JSON, OnResultListener listener) throws JSONException
 	{
-		// Only the first key is examined, so the response must put "link" or "error" first; with
-		// any other first key no callback is made.
+		// A link wins over an error; a response with neither is a generic failure.
 		JSONObject jsonObject = new JSONObject(JSON);
 		
-		Iterator<String> keyIterator = jsonObject.keys();
-		
-		String key = keyIterator.next();
-		if (key.equalsIgnoreCase("link"))
+		if (jsonObject.has("link"))
 		{
 			String httpLink = jsonObject.getString("link").replace("http://redir", "http://redirb");
 			requestForEncodedStreamURL(httpLink, listener);
 		}
-		else if (key.equalsIgnoreCase("error"))
+		else if (jsonObject.has("error"))
 		{
 			String errorMessage = jsonObject.getString("error");
 			listener.onFailed(-10, errorMessage);
+		}
+		else
+		{
+			listener.onFailed(0, JSON);
 		}
 	}
 

@@ -92,11 +92,10 @@ public class User implements Serializable{
     }
 
     /**
-     * Builds the URL from the logged user's avatar path, not from this instance's own path, and
-     * asks for a 144x144 scaled image.
+     * Builds the URL from this user's avatar path and asks for a 144x144 scaled image.
      */
     private void downloadAvatar(final OnAvatarLoaded callback){
-        HttpRequestBase request = RequestBuilder.createWithAPI(ServerDataProxy.serverAddress(ApiConfig.endPoint) + "/scale/o2/tvn/web-content/m/"+User.getLoggedUser().getAvatarSourcePath()+"?type=1&quality=95&srcmode=4&srcx=0/1&srcy=0/1&srcw=144&srch=144&dstw=144&dsth=144")
+        HttpRequestBase request = RequestBuilder.createWithAPI(ServerDataProxy.serverAddress(ApiConfig.endPoint) + "/scale/o2/tvn/web-content/m/"+getAvatarSourcePath()+"?type=1&quality=95&srcmode=4&srcx=0/1&srcy=0/1&srcw=144&srch=144&dstw=144&dsth=144")
                 .httpMethodName("GET")
                 .build();
 

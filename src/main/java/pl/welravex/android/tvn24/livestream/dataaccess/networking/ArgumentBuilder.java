@@ -55,9 +55,9 @@ public class ArgumentBuilder {
 	}
 
 	public List<NameValuePair> buildParams() {
-		// Returns null for no params; RequestBuilder iterates the list and would throw on null.
+		// An empty list for no params, since RequestBuilder iterates the list.
 		if (params.size() == 0) {
-			return null;
+			return new ArrayList<NameValuePair>();
 		} else {
 			return params;
 		}

@@ -2,6 +2,7 @@ package pl.welravex.android.tvn24.livestream.dataaccess.networking;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,14 +140,14 @@ public class RequestBuilder {
 		String uriPath;
 		// Construct proper request type
 		if (httpMethod.equalsIgnoreCase("GET")) {
-			// Unlike build(), a null method gives the literal text "null" in the path.
-			uriPath = "" + apiAddress + method;
+			// As in build(), a null method adds nothing to the path.
+			uriPath = "" + apiAddress + (method != null ? method : "");
 			uriPath += urlArgumentsFromList(params, true);
 			uri = URI.create(uriPath);
 
 		} else if (httpMethod.equalsIgnoreCase("POST")
 				|| httpMethod.equalsIgnoreCase("URL_ENCODE")) {
-			uriPath = "" + apiAddress + method;
+			uriPath = "" + apiAddress + (method != null ? method : "");
 			uri = URI.create(uriPath);
 		}
 
@@ -195,21 +196,21 @@ public class RequestBuilder {
 	}
 
 	/**
-	 * UrlEncodedFormEntity encodes values again, so values from ArgumentBuilder are encoded twice
-	 * in POST bodies.
+	 * Values from ArgumentBuilder are URL-encoded already; they are decoded here because
+	 * UrlEncodedFormEntity encodes them itself, in the same UTF-8.
 	 */
 	private UrlEncodedFormEntity postEntityFromParamList(
 			List<NameValuePair> list) {
 		List<org.apache.http.NameValuePair> paramsList = new ArrayList<org.apache.http.NameValuePair>(
 				list.size());
-		for (NameValuePair param : list) {
-			paramsList.add(new BasicNameValuePair(param.getName(), param
-					.getValue()));
-		}
-
 		UrlEncodedFormEntity form = null;
 		try {
-			form = new UrlEncodedFormEntity(paramsList);
+			for (NameValuePair param : list) {
+				paramsList.add(new BasicNameValuePair(param.getName(), URLDecoder.decode(param
+						.getValue(), "UTF-8")));
+			}
+
+			form = new UrlEncodedFormEntity(paramsList, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 
 			e.printStackTrace();
