@@ -130,8 +130,11 @@ public class ArticleJobsTest {
 		activity.previousButtonClick(null);
 		assertEquals(0, App.CurrentArticleIndex);
 
+		// The last one has no related block: its page has the photo once and no caption text.
 		shadowOf(list).performItemClick(list.getAdapter().getCount() - 1);
 		ArticleActivity last = open(shadowOf(newest).getNextStartedActivity());
+		assertTrue(page(last).contains("Artykuł bez powiązań.</p><img src=''/>"));
+		assertTrue(page(last).contains("<div class='title'></div>"));
 		assertFalse(last.findViewById(R.id.nextArticleButton).isEnabled());
 		last.nextButtonClick(null);
 		assertEquals(list.getAdapter().getCount() - 1, App.CurrentArticleIndex);

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import pl.welravex.android.tvn24.datamodels.GalleryInfoModel;
 
@@ -57,6 +58,16 @@ public class GalleriesJobsTest {
 		Wait.until(() -> "Zdjęcie 2".equals(title.getText().toString()));
 		assertEquals(activity.getString(R.string.photos_count, 2, 2), ((TextView) activity.findViewById(R.id.txtCount)).getText().toString());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.imgPhoto).getVisibility());
+
+		// A photo that can't be downloaded ends the loading with the error's toast.
+		StandIn.stop();
+		try {
+			((ViewGroup) row.getChildAt(0)).getChildAt(0).performClick();
+			Wait.until(() -> activity.getString(R.string.internet_error_title).equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(View.GONE, activity.findViewById(R.id.loadingView).getVisibility());
+		} finally {
+			StandIn.start();
+		}
 	}
 
 	@Test

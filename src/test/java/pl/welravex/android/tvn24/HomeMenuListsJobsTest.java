@@ -11,11 +11,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -26,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import pl.welravex.android.tvn24.adapters.ArticlesAdapter;
 import pl.welravex.android.tvn24.controllers.CategoryController;
 import pl.welravex.android.tvn24.datamodels.ArticleInfoModel;
 import pl.welravex.android.tvn24.datamodels.MagazineInfoModel;
@@ -71,6 +78,36 @@ public class HomeMenuListsJobsTest {
 		assertFalse(mine.isEmpty());
 		screen.pause().stop().destroy();
 		Wait.until(() -> mine.stream().noneMatch(Thread::isAlive));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void anUrgentRowShowsItsItemWhateverViewTheListOffers() {
+		ListView list = rows(Robolectric.buildActivity(MainActivity.class).setup().get(), 4);
+		ListAdapter home = list.getAdapter();
+		if (home instanceof HeaderViewListAdapter) {
+			home = ((HeaderViewListAdapter) home).getWrappedAdapter();
+		}
+		ArticleInfoModel urgent = (ArticleInfoModel) list.getItemAtPosition(0);
+		ArticleInfoModel later = (ArticleInfoModel) list.getItemAtPosition(2);
+		List<ArticleInfoModel> items = new ArrayList<>(Arrays.asList(urgent, (ArticleInfoModel) list.getItemAtPosition(1)));
+		for (ArrayAdapter<ArticleInfoModel> adapter : Arrays.asList((ArrayAdapter<ArticleInfoModel>) home,
+				new ArticlesAdapter(list.getContext(), R.layout.template_article_info, items))) {
+			View ordinary = adapter.getView(1, null, list);
+			assertEquals(urgent.getTitle(), rowTitle(adapter.getView(0, ordinary, list)));
+			View cached = adapter.getView(0, ordinary, list);
+			assertEquals(urgent.getTitle(), rowTitle(adapter.getView(0, null, list)));
+			adapter.remove(urgent);
+			later.setUrgent(true);
+			adapter.insert(later, 0);
+			assertEquals(later.getTitle(), rowTitle(adapter.getView(0, cached, list)));
+			adapter.remove(later);
+			adapter.insert(urgent, 0);
+		}
+	}
+
+	private static String rowTitle(View row) {
+		return ((TextView) row.findViewById(R.id.txtArticleInfoTitle)).getText().toString();
 	}
 
 	private static Set<Thread> tickers() {
@@ -137,13 +174,18 @@ public class HomeMenuListsJobsTest {
 
 		category.findViewById(R.id.refreshButton).performClick();
 		rows(category, 10);
+
+		// A refresh while the next page is on its way shows the first page alone.
+		scrollToEnd(list);
+		category.findViewById(R.id.refreshButton).performClick();
+		rows(category, 10);
 	}
 
 	@Test
 	public void newestFaktySportAndMagazinesShowTheirArticlesAndRefresh() {
 		Activity newest = Robolectric.buildActivity(NewestArticlesActivity.class).setup().get();
-		assertEquals("Posiedzenie rządu", title(rows(newest, 20), 0));
-		refresh(newest, 20);
+		assertEquals("Posiedzenie rządu", title(rows(newest, 21), 0));
+		refresh(newest, 21);
 
 		Activity fakty = open(newest, R.id.faktyButton);
 		assertEquals("Fakty o 19", title(rows(fakty, 1), 0));

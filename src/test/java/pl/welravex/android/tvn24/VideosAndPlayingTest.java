@@ -129,9 +129,10 @@ public class VideosAndPlayingTest {
 		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
 		controller.pause().stop().destroy();
 		Wait.until(() -> hits("|502_").size() == 2);
+		// Each hit goes on its own thread, so they may arrive in either order.
 		List<String> hits = hits("|502_");
-		assertTrue(hits.get(0).endsWith("|0;0;0!f"));
-		assertTrue(hits.get(1).endsWith("$q"));
+		assertTrue(hits.stream().anyMatch(hit -> hit.endsWith("|0;0;0!f")));
+		assertTrue(hits.stream().anyMatch(hit -> hit.endsWith("$q")));
 	}
 
 	/** The sarg of each measurement hit that the stand-in counted, of those that hold the text. */

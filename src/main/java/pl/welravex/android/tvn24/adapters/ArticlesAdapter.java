@@ -32,6 +32,8 @@ import pl.welravex.android.tvn24.datamodels.ArticleInfoModel;
 public class ArticlesAdapter extends ArrayAdapter<ArticleInfoModel> implements IRecyclableAdapter {
 
    private View urgentConvertView;
+   // The item whose content the cached urgent view shows.
+   private ArticleInfoModel urgentRowItem;
    public ArticlesAdapter(Context context, int resourceId, List<ArticleInfoModel> objects) {
       super(context, resourceId, objects);
       this.context = context;
@@ -45,8 +47,9 @@ public class ArticlesAdapter extends ArrayAdapter<ArticleInfoModel> implements I
       ViewHolder holder;
       LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       // A recycled view that is the cached urgent view cannot show a normal item, so a fresh
-      // normal view is inflated instead.
-      if (convertView == null || (convertView.equals(urgentConvertView) && !rowItem.isUrgent())) {
+      // normal view is inflated instead; likewise an urgent item before its view is cached.
+      if (convertView == null || (convertView.equals(urgentConvertView) && !rowItem.isUrgent())
+              || (rowItem.isUrgent() && urgentConvertView == null)) {
          holder = new ViewHolder();
          if (rowItem.isUrgent()) {
             if(App.IsTablet) {
@@ -89,9 +92,8 @@ public class ArticlesAdapter extends ArrayAdapter<ArticleInfoModel> implements I
          }
       }
 
-      // Once the urgent view is cached its content is not rebound, so a later urgent item with new
-      // data would keep the old text.
-      if(!rowItem.isUrgent() || (rowItem.isUrgent() && urgentConvertView == null)) {
+      // The cached urgent view is not rebound while it already shows this item.
+      if(!rowItem.isUrgent() || convertView != urgentConvertView || rowItem != urgentRowItem) {
          holder.txtArticleInfoTitle.setText(rowItem.getTitle());
          if (holder.txtArticleInfoTime != null) {
             holder.txtArticleInfoTime.setText(rowItem.getElapsedTimeText());
@@ -149,8 +151,10 @@ public class ArticlesAdapter extends ArrayAdapter<ArticleInfoModel> implements I
       }
       }
       // Caching the urgent view here is what makes later urgent rows take the reuse branch above.
-      if(rowItem.isUrgent())
+      if(rowItem.isUrgent()) {
          urgentConvertView = convertView;
+         urgentRowItem = rowItem;
+      }
       return convertView;
    }
 

@@ -32,6 +32,8 @@ public class HomeArticlesAdapter extends ArrayAdapter<ArticleInfoModel> implemen
 
    private Context context;
    private View urgentConvertView;
+   // The item whose content the cached urgent view shows.
+   private ArticleInfoModel urgentRowItem;
 
    public HomeArticlesAdapter(Context context, int resourceId, List<ArticleInfoModel> objects) {
       super(context, resourceId, objects);
@@ -64,9 +66,8 @@ public class HomeArticlesAdapter extends ArrayAdapter<ArticleInfoModel> implemen
             holder.imgVideoIndicator.setVisibility(View.INVISIBLE);
          }
       }
-      // When the urgent view was just cached above, urgentConvertView is non-null and its title
-      // and photo are not rebound here.
-      if(!rowItem.isUrgent() || (rowItem.isUrgent() && urgentConvertView == null)) {
+      // The cached urgent view is not rebound while it already shows this item.
+      if(!rowItem.isUrgent() || convertView != urgentConvertView || rowItem != urgentRowItem) {
          holder.txtArticleInfoTitle.setText(rowItem.getTitle());
          if (holder.txtArticleInfoLead != null) {
             holder.txtArticleInfoLead.setText(rowItem.getLead());
@@ -122,6 +123,7 @@ public class HomeArticlesAdapter extends ArrayAdapter<ArticleInfoModel> implemen
          holder.txtArticleInfoTitle.setBackgroundColor(rowItem.getTitleColor());
          holder.txtArticleInfoTitle.setTextColor(rowItem.getTextColor());
          urgentConvertView = convertView;
+         urgentRowItem = rowItem;
       }
       return convertView;
    }

@@ -1,6 +1,7 @@
 package pl.welravex.android.tvn24.adapters;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,11 +65,15 @@ public class ProbesArchiveAdapter extends ArrayAdapter<ProbeModel> implements IR
         viewHolder.probeDefaultImage.setVisibility(View.GONE);
         if(probeModel.getPhoto() != null) {
             String photoUrl = probeModel.getPhoto().getUrl();
-            // An empty photo URL skips the load, so a recycled row can keep the previous row's
-            // image here.
+            // An empty photo URL loads nothing; the placeholder replaces what a recycled row
+            // showed.
             if(!photoUrl.isEmpty()) {
                 Picasso.with(context)
                         .load(photoUrl)
+                        .placeholder(R.drawable.probe_list_item_background)
+                        .into(viewHolder.probePhoto);
+            } else {
+                Picasso.with(context).load((String) null)
                         .placeholder(R.drawable.probe_list_item_background)
                         .into(viewHolder.probePhoto);
             }
@@ -79,9 +84,11 @@ public class ProbesArchiveAdapter extends ArrayAdapter<ProbeModel> implements IR
         } else if(probeModel.getVideo() != null) {
             viewHolder.videoIndicator.setVisibility(View.VISIBLE);
 
-            // With no photo but a video, the video thumbnail is used as the image.
+            // With no photo but a video, the video thumbnail is used as the image; an empty
+            // thumbnail address leaves the placeholder.
+            String thumbnailUrl = probeModel.getVideo().getThumbnailUrl();
             Picasso.with(context)
-                    .load(probeModel.getVideo().getThumbnailUrl())
+                    .load(TextUtils.isEmpty(thumbnailUrl) ? null : thumbnailUrl)
                     .placeholder(R.drawable.probe_list_item_background)
                     .into(viewHolder.probePhoto);
 

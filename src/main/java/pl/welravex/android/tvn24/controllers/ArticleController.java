@@ -133,7 +133,7 @@ public class ArticleController {
     }
 
     public String getArticleTitle(){
-        if(article == null)
+        if(article == null || article.article == null)
             return null;
         else
             return StringEscapeUtils.unescapeHtml(article.article.title);
@@ -179,7 +179,7 @@ public class ArticleController {
             // The page sends "OpenVideo" to play the article's own related video, not a video
             // picked from mVideos.
             if (message.equalsIgnoreCase("OpenVideo")){
-                if (article.article.related.getVideo() == null)
+                if (article.article.related == null || article.article.related.getVideo() == null)
                     return;
 
                 view.openVideo(article.article.related.getVideo().getUrl());
@@ -394,7 +394,7 @@ public class ArticleController {
                 ".thumb-wrapper span{position:absolute;top:0px;left:0px;width:100%;height:100%;z-index:100;background:transparent url(file:///android_asset/play_icon.png) center center no-repeat}" +
                 "p.wrapper-title{background:transparent url(overlay.png);color:#fff;font-size:12px !important;padding:5px}" +
                 ".gallery-wrapper span{background:transparent url(file:///android_asset/gallery_icon.png) center no-repeat}" +
-                "div.inner{max-width= 100%%; max-height:100%%; background-color:#fff;padding:5px;font-size:10px; overflow: hidden;}" +
+                "div.inner{max-width: 100%; max-height:100%; background-color:#fff;padding:5px;font-size:10px; overflow: hidden;}" +
                 "div.inner .user{overflow:hidden; margin-bottom:5px}" +
                 "div.inner .user .avatar{width:50px;height:50px;position: relative;display:inline-block;vertical-align:top;overflow:hidden}" +
                 "div.inner .user .avatar img{min-width: 100%;min-height: 100%;object-fit: cover;border-bottom:2px solid #00B246;}" + //remove if you don't want avatar border
@@ -402,7 +402,7 @@ public class ArticleController {
                 "div.inner .thumb-wrapper,div.inner .image-wrapper{margin-top:5px}" +
                 "div.inner .thumb-wrapper img{width:100%}" +
                 "div.inner .image-wrapper img{width:100%}" +
-                "img.photo{position: relative; display:block; margin:auto; text-align:center; width:100%%; background-position: center center;}" +
+                "img.photo{position: relative; display:block; margin:auto; text-align:center; width:100%; background-position: center center;}" +
                 "div.gallery{background: url('gallery_icon.png') no-repeat transparent; margin-left: -37px;left:50%; top:50%;margin-top: -37px; height: 74px;width:74px;position: absolute;z-index: 10;}" +
                 "div.play{background: url('play_icon.png') no-repeat transparent; margin-left: -37px;left:50%; top:50%;margin-top: -37px; height: 74px;width:74px;position: absolute;z-index: 10;}" +
                 "div.title{font-size:12px; font-color: #9A9A9A}" +
@@ -437,7 +437,7 @@ public class ArticleController {
     private String getRelatedArticlesHtml(){
         StringBuilder sb = new StringBuilder();
         // Related articles with a cover photo, laid out in two alternating columns
-        if (article.article.related.getInnerTexts() != null) {
+        if (article.article.related != null && article.article.related.getInnerTexts() != null) {
             boolean isLeft = true;
             for (InnerText it : article.article.related.getInnerTexts()) {
                 if (it.isArticle() && !TextUtils.isEmpty(it.getDestinationObject().getCoverPhotoUrl())){

@@ -100,6 +100,10 @@ public class CategoryController extends ArticlesListBaseController
 
 		articles = new ArrayList<>();
 		articlesAdapter = new ArticlesAdapter(App.getContext(), R.layout.template_article_info, articles);
+		// A new listener per load: the replies to earlier requests, a next page among them,
+		// are dropped, and no next page is loading.
+		isLoadingMore = false;
+		downloadListener = new ArticlesDownloadListener();
 		// Always asks for page 1 with 10 articles; loadMore asks for the next page with the same
 		// size.
 		ServerDataProxy.getArticlesByCategory(downloadListener, categoryId, 1, 10);
@@ -194,12 +198,13 @@ public class CategoryController extends ArticlesListBaseController
 		view.showLoadingView();
 		if (this.articles != null)
 		{
-			// Every article must hold a bitmap here, since a null one makes recycle throw.
+			// An article without a bitmap has none to recycle.
 			for (ArticleInfoModel article : this.articles)
 			{
 				Bitmap bmp = article.getPhotoBitmap();
 				article.setPhotoBitmap(null);
-				bmp.recycle();
+				if (bmp != null)
+					bmp.recycle();
 			}
 		}
 		articles = null;
@@ -213,6 +218,8 @@ public class CategoryController extends ArticlesListBaseController
 		@Override
 		public void onFailed(Exception ex)
 		{
+			if (this != downloadListener)
+				return;
 			// A failed next page keeps the list and shows a short toast; a failed first page
 			// replaces it with the error view.
 			if (isLoadingMore)
@@ -231,6 +238,8 @@ public class CategoryController extends ArticlesListBaseController
 		@Override
 		public void onCompleted(ArticlesList result)
 		{
+			if (this != downloadListener)
+				return;
 			totalPages = result.pageCount;
 			// The server's page number becomes the new position, so the next loadMore asks for
 			// that page plus one.

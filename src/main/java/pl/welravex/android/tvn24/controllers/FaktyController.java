@@ -75,6 +75,10 @@ public class FaktyController extends ArticlesListBaseController
 
 		articles = new ArrayList<>();
 		articlesAdapter = new ArticlesAdapter(App.getContext(), R.layout.template_article_info, articles);
+		// A new listener per load: the replies to earlier requests, a next page among them,
+		// are dropped, and no next page is loading.
+		isLoadingMore = false;
+		downloadListener = new ArticlesDownloadListener();
 		// Asks for page 1 with 10 articles; the 1 before it stays fixed when more pages load.
 		ServerDataProxy.getArticlesByMagazine(downloadListener, "FAKTY", 1, 1, 10);
 	}
@@ -114,7 +118,8 @@ public class FaktyController extends ArticlesListBaseController
 			{
 				Bitmap bmp = article.getPhotoBitmap();
 				article.setPhotoBitmap(null);
-				bmp.recycle();
+				if (bmp != null)
+					bmp.recycle();
 			}
 		}
 		articles = null;
@@ -127,6 +132,8 @@ public class FaktyController extends ArticlesListBaseController
 		@Override
 		public void onFailed(Exception ex)
 		{
+			if (this != downloadListener)
+				return;
 			if (isLoadingMore)
 			{
 				isLoadingMore = false;
@@ -144,6 +151,8 @@ public class FaktyController extends ArticlesListBaseController
 		@Override
 		public void onCompleted(ArticlesList result)
 		{
+			if (this != downloadListener)
+				return;
 			totalPages = result.pageCount;
 			loadedPages = result.currentPageNumber;
 

@@ -65,6 +65,10 @@ public class GalleriesController extends ArticlesListBaseController {
     	 // an empty adapter.
     	 galleries = new ArrayList<GalleryInfoModel>(10);
     	 adapter = new GalleriesAdapter(App.getContext(), R.layout.template_magazine_info, galleries);
+    	 // A new listener per load: the replies to earlier requests, a next page among them,
+    	 // are dropped, and no next page is loading.
+    	 isLoadingMore = false;
+    	 downloadListener = new GalleriesDownloadListener();
     	 ServerDataProxy.getGalleries(downloadListener, 1, 10);
 	}
     
@@ -101,12 +105,13 @@ public class GalleriesController extends ArticlesListBaseController {
     	if(galleries != null)
     	{
     		// Each bitmap is detached before recycling so that nothing keeps drawing a recycled
-    		// bitmap; this expects every gallery to have a bitmap.
+    		// bitmap; a gallery without one has none to recycle.
     		for(GalleryInfoModel gallery:galleries)
     		{
     			Bitmap bmp = gallery.getPhotoBitmap();
     			gallery.setPhotoBitmap(null);
-    			bmp.recycle();
+    			if (bmp != null)
+    				bmp.recycle();
     		}
     	}
     	articles = null;
@@ -136,6 +141,8 @@ public class GalleriesController extends ArticlesListBaseController {
 	    {
 			@Override
 			public void onFailed(Exception ex) {
+				if (this != downloadListener)
+					return;
 				// A failed extra page only shows a toast and keeps the list already shown; a
 				// failed first page swaps to the error view.
 				if(isLoadingMore)
@@ -155,6 +162,8 @@ public class GalleriesController extends ArticlesListBaseController {
 
 			@Override
 			public void onCompleted(GalleriesList result) {
+				if (this != downloadListener)
+					return;
 				
 				// Page counters come from the server reply, so loadMore stops when
 				// currentPageNumber equals pageCount.

@@ -3,6 +3,7 @@ package pl.welravex.android.tvn24.controllers;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +93,10 @@ public class GalleryDetailsController {
 	}
     
     public void refresh() {
+    	// Photos that were passed in have no gallery id to download again by; they are shown anew.
+    	ArrayList<PhotoModel> passedPhotos = (mGalleryId == null && photos != null) ? new ArrayList<PhotoModel>(photos) : null;
+    	// The reloaded list selects its first photo again, which must not count as already shown.
+    	selectedIndex = -1;
     	if(adapter != null)
     	{
     		adapter.clear();
@@ -103,16 +108,16 @@ public class GalleryDetailsController {
     	{
     		for(PhotoModel photo : photos)
     		{
-    			// Each thumbnail is detached before it is recycled; this expects every photo to
-    			// already have a thumbnail bitmap.
+    			// Each thumbnail is detached before it is recycled; a photo without one has none
+    			// to recycle.
     			Bitmap bmp = photo.getThumbnailBitmap();
     			photo.setThumbnailBitmap(null);
-    			bmp.recycle();
+    			if (bmp != null)
+    				bmp.recycle();
     		}
     	}
-    	// Setting photos to null makes load fetch again by id, even when the photos were first
-    	// passed in.
-    	photos = null;
+    	// Setting photos to null makes load fetch again by id; passed-in photos are set again.
+    	photos = passedPhotos;
     	load();
 	}
     
@@ -261,7 +266,10 @@ public class GalleryDetailsController {
         @Override
         public void onFailed(Exception ex)
         {
-
+        	// The thumbnails stay; the loading view goes and the failure is told.
+        	photoDownloader = null;
+        	view.hideLoadingView(false);
+        	Toast.makeText(App.getContext(), App.getContext().getResources().getString(R.string.internet_error_title), Toast.LENGTH_SHORT).show();
         }
 
         @Override

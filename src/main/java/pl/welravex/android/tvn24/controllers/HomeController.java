@@ -96,8 +96,11 @@ public class HomeController extends ArticlesListBaseController
               public void onCompleted(HomePage result) {
                	List<ArticleInfoModel> tempArticles = new ArrayList<ArticleInfoModel>();
                
-                // A null result is guarded here, but the loop below reads result.leftColumnItems
-                // without a null check.
+                // An empty reply is shown like a network failure.
+                if (result == null) {
+                    onFailed(null);
+                    return;
+                }
                 if(result!=null && result.urgentBox!=null && !result.urgentBox.getUrgentItems().isEmpty())
                	{
                 	// Only the first urgent item is added with the urgent flag set.
@@ -210,12 +213,13 @@ public class HomeController extends ArticlesListBaseController
     	//clear data
     	if(articles != null)
     	{
-    		// Each bitmap is detached and recycled; this expects every article to have a bitmap.
+    		// Each bitmap is detached and recycled; an article without one has none to recycle.
     		for(ArticleInfoModel article:articles)
     		{
     			Bitmap bmp = article.getPhotoBitmap();
     			article.setPhotoBitmap(null);
-    			bmp.recycle();
+    			if (bmp != null)
+    				bmp.recycle();
     		}
     	}
     	articles = null;

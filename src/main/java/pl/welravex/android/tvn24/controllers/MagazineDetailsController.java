@@ -54,6 +54,10 @@ public class MagazineDetailsController extends ArticlesListBaseController
 		isUrgent = true;
 		articles = new ArrayList<ArticleInfoModel>();
 		articlesAdapter = new ArticlesAdapter(App.getContext(), R.layout.template_article_info, articles);
+		// A new listener per load: the replies to earlier requests, a next page among them,
+		// are dropped, and no next page is loading.
+		isLoadingMore = false;
+		downloadListener = new ArticlesDownloadListener();
 		// Starts at page 1, ten per page. The adapter is not given to the view until the first
 		// page arrives, in onCompleted.
 		ServerDataProxy.getArticlesByMagazine(downloadListener, magazineId, 0, 1, 10);
@@ -137,6 +141,8 @@ public class MagazineDetailsController extends ArticlesListBaseController
 		@Override
 		public void onFailed(Exception ex)
 		{
+			if (this != downloadListener)
+				return;
             // A failed next page only shows a toast, leaving the loaded rows on screen. A failed
             // first load shows the error view instead.
             if (isLoadingMore)
@@ -156,6 +162,8 @@ public class MagazineDetailsController extends ArticlesListBaseController
 		@Override
 		public void onCompleted(ArticlesList result)
 		{
+			if (this != downloadListener)
+				return;
 			MagazineDetailsController.this.totalPages = result.pageCount;
 			// loadedPages comes from the server's currentPageNumber, so the next loadMore asks for
 			// the page after that one.

@@ -159,6 +159,9 @@ public class MagazinesController extends ArticlesListBaseController
 		@Override
 		public void onFailed(Exception ex)
 		{
+            // A superseded request's failure is dropped, as its result is in onCompleted.
+            if (downloadActionId != currentDownloadActionId)
+                return;
             // Clearing both flags lets a later refresh() go ahead after a failure.
             isCheckingItems = false;
             isDownloading = false;

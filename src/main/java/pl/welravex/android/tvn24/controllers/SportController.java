@@ -63,6 +63,10 @@ public class SportController extends ArticlesListBaseController {
         isUrgent = true;
         articles = new ArrayList<ArticleInfoModel>();
         articlesAdapter = new ArticlesAdapter(App.getContext(), R.layout.template_article_info, articles);
+        // A new listener per load: the replies to earlier requests, a next page among them,
+        // are dropped, and no next page is loading.
+        isLoadingMore = false;
+        downloadListener = new ArticlesDownloadListener();
         // Requests page 1 with page size 10; loadMore asks for loadedPages + 1 with the same size.
         ServerDataProxy.getArticlesByMagazine(downloadListener, "SPORT", 1, 1, 10);
     }
@@ -146,6 +150,8 @@ public class SportController extends ArticlesListBaseController {
 
         @Override
         public void onFailed(Exception ex) {
+            if (this != downloadListener)
+                return;
             if (isLoadingMore) {
                 isLoadingMore = false;
                 view.hideLoadingMoreView();
@@ -159,6 +165,8 @@ public class SportController extends ArticlesListBaseController {
 
         @Override
         public void onCompleted(ArticlesList result) {
+            if (this != downloadListener)
+                return;
             // Paging state comes from the server response and drives loadMore.
             totalPages = result.pageCount;
             loadedPages = result.currentPageNumber;

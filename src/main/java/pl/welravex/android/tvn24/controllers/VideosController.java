@@ -253,8 +253,12 @@ public class VideosController {
             else
                 magazinesLoadingInitialized = false;
 
-            view.hideLoadingView();
-            view.showInternetErrorView();
+            // As in onCompleted, only the tab still shown gets the error view.
+            if (_category == selectedCategory)
+            {
+                view.hideLoadingView();
+                view.showInternetErrorView();
+            }
         }
 
         @Override

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -178,7 +179,10 @@ public class ProbeFragment extends Fragment {
                 else if (probeModel.getVideo() != null)
                 {
                     videoIndicator.setVisibility(View.VISIBLE);
-                    Picasso.with(getActivity()).load(probeModel.getVideo().getThumbnailUrl()).into(probePhoto);
+                    // An empty thumbnail address loads nothing, as an empty photo address.
+                    String thumbnailUrl = probeModel.getVideo().getThumbnailUrl();
+                    if (!TextUtils.isEmpty(thumbnailUrl))
+                        Picasso.with(getActivity()).load(thumbnailUrl).into(probePhoto);
                 }
             }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +81,10 @@ public class SeparateProbeFragment extends Fragment {
             else if (probeModel.getVideo() != null)
             {
                 videoIndicator.setVisibility(View.VISIBLE);
-                Picasso.with(getActivity()).load(probeModel.getVideo().getThumbnailUrl()).into(probePhoto);
+                // An empty thumbnail address loads nothing, as an empty photo address.
+                String thumbnailUrl = probeModel.getVideo().getThumbnailUrl();
+                if (!TextUtils.isEmpty(thumbnailUrl))
+                    Picasso.with(getActivity()).load(thumbnailUrl).into(probePhoto);
             }
 
             // A tap opens VideoActivity only when the probe has a video; with no video, the tap
