@@ -18,6 +18,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +36,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import pl.welravex.android.tvn24.StandIn.Answer;
 import pl.welravex.android.tvn24.common.proxydata.HomePageProbe;
 import pl.welravex.android.tvn24.common.proxydata.ProbeItem;
 import pl.welravex.android.tvn24.common.proxydata.ProbeQuestionnaireQuestion;
+import pl.welravex.android.tvn24.common.services.ApiConfig;
 import pl.welravex.android.tvn24.common.services.ServerDataProxy;
 import pl.welravex.android.tvn24.datamodels.ProbeModel;
 import pl.welravex.android.tvn24.ui.probe.ProbeActivity;
+import pl.welravex.android.tvn24.utils.SharedPreferencesManager;
 import pl.welravex.android.tvn24.utils.store.probes.ProbesStore;
 
 /** J23 probe button, J24 voting and results, J25 probes archive, against the stand-in. */
@@ -61,6 +74,37 @@ public class ProbesTest {
 			Intent started = shadowOf(activity).getNextStartedActivity();
 			assertEquals(ProbeActivity.class.getName(), started.getComponent().getClassName());
 			assertEquals(55, ((ProbeModel) started.getParcelableExtra("TAG_PROBE_MODEL")).getId());
+		}
+	}
+
+	@Test
+	public void anImportantProbeOpensByItselfASecondAfterItArrives() throws Exception {
+		// The stand-in's current probe, marked important, from a server of the test's own.
+		ObjectNode reply = (ObjectNode) new ObjectMapper().readTree(new URL(ServerDataProxy.serverAddress(ApiConfig.endPoint) + "/api/homePage/probe"));
+		((ObjectNode) reply.get("probe")).put("important", 1);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/api/homePage/probe", exchange -> {
+			byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		ReflectionHelpers.setStaticField(ServerDataProxy.class, "sApiAddress", "http://127.0.0.1:" + server.getAddress().getPort() + "/api");
+		try {
+			Intent poland = new Intent(RuntimeEnvironment.getApplication(), CategoryActivities.PolandActivity.class).putExtra("categoryId", 11);
+			for (ActivityController<? extends Activity> screen : Arrays.asList(Robolectric.buildActivity(FaktyActivity.class),
+					Robolectric.buildActivity(VideosActivity.class), Robolectric.buildActivity(CategoryActivities.PolandActivity.class, poland))) {
+				SharedPreferencesManager.getInstance().storeProbeId(0);
+				Activity activity = screen.setup().get();
+				Wait.until(() -> SharedPreferencesManager.getInstance().getStoredProbeID() == 55);
+				assertNull(shadowOf(activity).getNextStartedActivity());
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				assertEquals(ProbeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+			}
+		} finally {
+			ServerDataProxy.enableStagingEndPoint(ApiConfig.endPoint);
+			server.stop(0);
 		}
 	}
 
