@@ -2,6 +2,8 @@
 // serve: own code written from its callers in ui/probe/ProbeFragment.
 package com.github.mikephil.charting.data;
 
+import android.graphics.Color;
+
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.util.ArrayList;
@@ -16,7 +18,7 @@ public class PieData {
     private final PieDataSet dataSet;
     private ValueFormatter valueFormatter;
     private float valueTextSize = 13f;
-    private int valueTextColor = 0xFF000000;
+    private int valueTextColor = Color.BLACK;
 
     public PieData(List<String> xVals, PieDataSet dataSet) {
         this.xVals = xVals != null ? xVals : new ArrayList<String>();

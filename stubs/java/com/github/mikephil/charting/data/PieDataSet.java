@@ -2,6 +2,8 @@
 // serve: own code written from its callers in ui/probe/ProbeFragment.
 package com.github.mikephil.charting.data;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +45,7 @@ public class PieDataSet {
 
     /** Colour of the slice at this position; black when no colours were given. */
     public int getColor(int index) {
-        return colors == null || colors.isEmpty() ? 0xFF000000 : colors.get(index % colors.size());
+        return colors == null || colors.isEmpty() ? Color.BLACK : colors.get(index % colors.size());
     }
 
     public float getYValueSum() {

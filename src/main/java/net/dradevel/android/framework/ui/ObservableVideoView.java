@@ -146,11 +146,11 @@ public class ObservableVideoView extends VideoView implements MediaPlayer.OnPrep
 		
 		if(_listener != null) {
 			// buffering started
-			if(what == 701) {
+			if(what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 				_listener.onVideoBufferingStart();
 			}
 			// buffering ended
-			else if(what == 702) {
+			else if(what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 				_listener.onVideoBufferingEnd();
 			}
 			
