@@ -78,7 +78,7 @@ public class JsonWebRequest {
 		}
 
 		@Override
-		protected T doInBackground(Void... arg0) {
+		protected T doInBackground(Void... params) {
 			DefaultHttpClient client;
 			if(_customHttpClient == null)
 			{

@@ -101,10 +101,10 @@ public class User implements Serializable{
 
         new HttpBinaryRequestAsyncTask().execute(new HttpBinaryRequestAsyncTask.OnHttpBinaryRequestListener() {
             @Override
-            public void onRequestSuccess(byte[] Json) {
+            public void onRequestSuccess(byte[] result) {
                 // decodeByteArray returns null for undecodable bytes, in which case the callback
                 // is never invoked.
-                avatarBitmap = BitmapFactory.decodeByteArray(Json, 0, Json.length);
+                avatarBitmap = BitmapFactory.decodeByteArray(result, 0, result.length);
                 if(callback != null && avatarBitmap != null){
                     callback.onAvatarLoaded(avatarBitmap);
                 }

@@ -42,7 +42,7 @@ public class ArgumentBuilder {
 	/**
 	 * Create a one argument out of a several value requests
 	 */
-	public ArgumentBuilder addValuesSeparatedWithSemilicon(String argumentName,
+	public ArgumentBuilder addValuesSeparatedWithCommas(String argumentName,
 			Collection<String> groupOfArgumentValues) {
 
 		// Every value gets a trailing comma, e.g. [a, b] gives "a,b,".

@@ -126,8 +126,8 @@ public class TVNParser {
                     subscriptionDateString = video.getString("end_date");
                     if(subscriptionDateString != null && !subscriptionDateString.equalsIgnoreCase("")){
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        Date cDate = dateFormat.parse(subscriptionDateString);
-                        user.setSubscriptionDueDate(cDate);
+                        Date subscriptionDate = dateFormat.parse(subscriptionDateString);
+                        user.setSubscriptionDueDate(subscriptionDate);
                     }
                 }
 
