@@ -22,7 +22,7 @@ public class DateUtils {
 			
 			long timeElapsed = Math.abs(now.getTime() - date.getTime());
 			
-			result = Math.round(timeElapsed / (double)1000.0f);
+			result = Math.round(timeElapsed / 1000.0);
 		}
 				
 		return result;
@@ -30,8 +30,6 @@ public class DateUtils {
 	
 	public static Date getNow() {
 		Calendar calendar = GregorianCalendar.getInstance(); 
-		Date now = calendar.getTime();
-		
-		return now;
+		return calendar.getTime();
 	}
 }

@@ -77,9 +77,7 @@ public class ScreenUtils {
 	public static int getScreenSizeCategory(Context context) {
 		// Masks out the size bits of screenLayout, yielding one of the SCREENLAYOUT_SIZE
 		// constants.
-		int screenSize = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
-		
-		return screenSize;
+		return context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 	}
 	
 	public static int getNumberOfColumnsForPhotos(Context context) {
@@ -111,35 +109,25 @@ public class ScreenUtils {
 	}
 	
 	public static boolean isSmartphone(Context context) {	
-		boolean result = (getDeviceCategory(context) == DeviceCategory.Smartphone);
-		
-		return result;
+		return getDeviceCategory(context) == DeviceCategory.Smartphone;
 	}
 	
 	public static boolean isPhablet(Context context) {	
-		boolean result = (getDeviceCategory(context) == DeviceCategory.Phablet);
-		
-		return result;
+		return getDeviceCategory(context) == DeviceCategory.Phablet;
 	}
 	
 	@SuppressLint("NewApi")
 	public static boolean isTablet(Context context) {
 		DeviceCategory category = getDeviceCategory(context);
-		boolean result = (category == DeviceCategory.SmallTablet || category == DeviceCategory.LargeTablet);
-		
-		return result;
+		return category == DeviceCategory.SmallTablet || category == DeviceCategory.LargeTablet;
 	}
 	
 	public static boolean isSmallTablet(Context context) {	
-		boolean result = (getDeviceCategory(context) == DeviceCategory.SmallTablet);
-		
-		return result;
+		return getDeviceCategory(context) == DeviceCategory.SmallTablet;
 	}
 	
 	public static boolean isLargeTablet(Context context) {	
-		boolean result = (getDeviceCategory(context) == DeviceCategory.LargeTablet);
-		
-		return result;
+		return getDeviceCategory(context) == DeviceCategory.LargeTablet;
 	}
 	
 	/**
@@ -157,8 +145,8 @@ public class ScreenUtils {
 		int realPixelHeight = metrics.heightPixels;
 				
 		float pixelScaleFactor = metrics.density;
-		float realDpWidth = (float)realPixelWidth / pixelScaleFactor;
-		float realDpHeight = (float)realPixelHeight / pixelScaleFactor;
+		float realDpWidth = realPixelWidth / pixelScaleFactor;
+		float realDpHeight = realPixelHeight / pixelScaleFactor;
 		
 		// Smallest width in dp, e.g. 1200x1920 px at density 2.0 gives 600.
 		int smallestWidth = Math.round(Math.min(realDpWidth, realDpHeight));

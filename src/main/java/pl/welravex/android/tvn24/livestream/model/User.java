@@ -63,7 +63,6 @@ public class User implements Serializable{
         if(subscriptionDueDate == null){
             return "";
         }else{
-            DateFormat df = new  DateFormat();
             return DateFormat.format("dd MMMM yyyy", getSubscriptionDueDate()).toString();
         }
     }
