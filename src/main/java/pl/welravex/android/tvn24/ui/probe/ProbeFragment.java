@@ -124,7 +124,7 @@ public class ProbeFragment extends Fragment {
         TextView question = (TextView)view.findViewById(R.id.fragment_probe_question);
         vote = (TextView)view.findViewById(R.id.fragment_probe_vote);
 
-        probeModel = (ProbeModel)getArguments().getParcelable(TAG_PROBE_MODEL);
+        probeModel = getArguments().getParcelable(TAG_PROBE_MODEL);
         index = getArguments().getInt(TAG_PROBE_INDEX);
 
         if (probeModel != null)
@@ -211,7 +211,7 @@ public class ProbeFragment extends Fragment {
 
             // index is 1-based: the question at position index - 1 of the list is shown, so index
             // 0 or an index above the question count throws IndexOutOfBoundsException.
-            final ProbeQuestionnaireQuestion probeQuestionnaireQuestion = (ProbeQuestionnaireQuestion)probeModel.getQuestions().get(index - 1);
+            final ProbeQuestionnaireQuestion probeQuestionnaireQuestion = probeModel.getQuestions().get(index - 1);
             question.setText(probeQuestionnaireQuestion.question);
 
             this.probesStore = new ProbesStore();
@@ -419,7 +419,7 @@ public class ProbeFragment extends Fragment {
 
     private void showAnswers(View rootView, ProbeModel probe) {
 
-        ProbeQuestionnaireQuestion question  = (ProbeQuestionnaireQuestion)probe.getQuestions().get(index - 1);
+        ProbeQuestionnaireQuestion question  = probe.getQuestions().get(index - 1);
         List<ProbeAnswerListItem> questionsListItems = question.questionsListItems;
 
         // A vote stored on this device is added to the total and to the matching answer's count,
@@ -561,7 +561,7 @@ public class ProbeFragment extends Fragment {
     private String getQuestionsCounterText(ProbeModel probeModel) {
 
         return getString(R.string.question_caps) + " "
-                + ((ProbeQuestionnaireQuestion)probeModel.getQuestions().get(index - 1)).order
+                + probeModel.getQuestions().get(index - 1).order
                 + " " + getString(R.string.of) + " "
                 + probeModel.getQuestions().size();
     }
@@ -570,12 +570,12 @@ public class ProbeFragment extends Fragment {
 
         // order is a numeric string. This compares the question's declared order, not its position
         // in the list.
-        return Integer.valueOf(((ProbeQuestionnaireQuestion)probeModel.getQuestions().get(index - 1)).order) == 1;
+        return Integer.valueOf(probeModel.getQuestions().get(index - 1).order) == 1;
     }
 
     private boolean isLastQuestion(ProbeModel probeModel) {
 
-        return Integer.valueOf(((ProbeQuestionnaireQuestion)probeModel.getQuestions().get(index - 1)).order) == probeModel.getQuestions().size();
+        return Integer.valueOf(probeModel.getQuestions().get(index - 1).order) == probeModel.getQuestions().size();
     }
 
     /**

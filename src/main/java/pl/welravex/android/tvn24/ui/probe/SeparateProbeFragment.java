@@ -60,7 +60,7 @@ public class SeparateProbeFragment extends Fragment {
 
         final FrameLayout photoContainer = (FrameLayout)view.findViewById(R.id.fragment_probe_separate_image_container);
 
-        final ProbeModel probeModel = (ProbeModel)getArguments().getParcelable(TAG_PROBE_MODEL);
+        final ProbeModel probeModel = getArguments().getParcelable(TAG_PROBE_MODEL);
 
         if (probeModel != null)
         {
