@@ -187,11 +187,11 @@ public class ProbeActivity extends AppCompatActivity implements SeparateProbeFra
     }
 
     @Override
-    public void sendStatus(boolean voteStatus, int questionTag, int responseTag) {
+    public void sendStatus(boolean voteStatus, int questionId, int answerId) {
         // A reply that comes after the user left only stores the vote.
         if (voteStatus)
         {
-            storeVote(questionTag,responseTag);
+            storeVote(questionId,answerId);
             if (!isFinishing())
                 supervisor.showProbe();
         }
@@ -199,7 +199,7 @@ public class ProbeActivity extends AppCompatActivity implements SeparateProbeFra
             showPopup(voteStatus);
     }
 
-    private void storeVote(int questionTag, int responseTag)
+    private void storeVote(int questionId, int answerId)
     {
         // Marks as voted only when this probe is the one kept in shared preferences.
         if (probeModel.getId()==SharedPreferencesManager.getInstance().getStoredProbeID())
@@ -208,7 +208,7 @@ public class ProbeActivity extends AppCompatActivity implements SeparateProbeFra
         }
 
         ProbesStore probesStore = new ProbesStore();
-        Probe probe = new Probe(questionTag,responseTag);
+        Probe probe = new Probe(questionId,answerId);
         probesStore.addVotedProbe(probe);
     }
 

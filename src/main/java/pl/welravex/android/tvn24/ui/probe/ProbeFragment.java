@@ -428,11 +428,11 @@ public class ProbeFragment extends Fragment {
         if (probesStore.containsVoted(question.id) && !question.storedVoteCounted)
         {
             question.storedVoteCounted = true;
-            int answerPosition = probesStore.getAnswer(question.id);
+            int answerId = probesStore.getAnswer(question.id);
 
             for (ProbeAnswerListItem item : questionsListItems) {
 
-                if (item.id == answerPosition)
+                if (item.id == answerId)
                 {
                     // The counters are decimal strings. A value that is not a number throws
                     // NumberFormatException.
@@ -506,8 +506,8 @@ public class ProbeFragment extends Fragment {
 
         if (noPercentage > 0)
         {
-            int counter = yesPercentage > 0 ? 1 : 0;
-            yVals1.add(0, new Entry(noPercentage, counter));
+            int xIndex = yesPercentage > 0 ? 1 : 0;
+            yVals1.add(0, new Entry(noPercentage, xIndex));
             xVals.add(0, getString(R.string.no));
             colors.add(0, getResources().getColor(R.color.probes_red));
         }
