@@ -84,7 +84,7 @@ public class MenuContainer extends RelativeLayout {
             // when it is absent. The menu built with the one-argument constructor passes null
             // attrs, so currentPage stays null until setCurrentPage is called.
             TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.MenuAttributes, 0, 0);
-            this.currentPage = Page.fromInt(attributes.getInt(0, 0));
+            this.currentPage = Page.fromInt(attributes.getInt(R.styleable.MenuAttributes_currentPage, 0));
             // TypedArray must be recycled after use; it is released right after the single value
             // is read.
             attributes.recycle();

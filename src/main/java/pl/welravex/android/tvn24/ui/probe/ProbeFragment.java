@@ -339,7 +339,7 @@ public class ProbeFragment extends Fragment {
                     if (seekBar != null)
                     {
                         RelativeLayout.LayoutParams seekBarLayoutParams = new RelativeLayout.LayoutParams(imageOutline.getWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        seekBarLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        seekBarLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                         seekBar.setLayoutParams(seekBarLayoutParams);
                     }
@@ -381,7 +381,7 @@ public class ProbeFragment extends Fragment {
                     }
                     else
                     {
-                        seekBar.setProgress(50);
+                        seekBar.setProgress(DEFAULT_PROGRESS);
                         evaluateSelection();
                     }
 
