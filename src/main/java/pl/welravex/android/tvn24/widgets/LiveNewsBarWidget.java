@@ -31,7 +31,7 @@ public class LiveNewsBarWidget extends LinearLayout implements View.OnClickListe
     private final static int NEWS_MULTIPLICATION = 10;
     private final static String TAG = LiveNewsBarWidget.class.getSimpleName();
     private Thread thread;
-    private LinearLayout containter;
+    private LinearLayout container;
     private HorizontalScrollView scrollContainer;
     private List<UrgentStripItem> articlesList;
     private Context context;
@@ -47,7 +47,7 @@ public class LiveNewsBarWidget extends LinearLayout implements View.OnClickListe
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        containter = (LinearLayout) findViewById(R.id.container);
+        container = (LinearLayout) findViewById(R.id.container);
         scrollContainer = (HorizontalScrollView) findViewById(R.id.scrollContainer);
         // Swallowing every touch stops the user from scrolling the strip by hand; taps still reach
         // the text views inside.
@@ -61,9 +61,9 @@ public class LiveNewsBarWidget extends LinearLayout implements View.OnClickListe
 
         // The views are built here only on the first measure after data arrived, and only when
         // setArticlesList has not already built them.
-        if (containter.getChildCount() == 0 && articlesList != null) {
+        if (container.getChildCount() == 0 && articlesList != null) {
             if(!wasRun) {
-                populateNewsViewPager();
+                populateNewsContainer();
                 animateContainer();
                 this.setVisibility(View.VISIBLE);
                 wasRun = true;
@@ -72,13 +72,13 @@ public class LiveNewsBarWidget extends LinearLayout implements View.OnClickListe
         }
     }
 
-    private void populateNewsViewPager() {
-        if (containter != null) {
+    private void populateNewsContainer() {
+        if (container != null) {
             // Clears earlier views first so a new list does not stack on top of the old one, and
             // starts the strip and its moved count again from the first item.
-            containter.removeAllViews();
-            containter.clearDisappearingChildren();
-            containter.scrollTo(0, 0);
+            container.removeAllViews();
+            container.clearDisappearingChildren();
+            container.scrollTo(0, 0);
             movedPixels = 0;
             // Ten copies are laid out in a row so the strip is long enough to scroll on before the
             // loop resets.
@@ -88,7 +88,7 @@ public class LiveNewsBarWidget extends LinearLayout implements View.OnClickListe
                     smallContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
                     smallContainer.addView(setupWarningTextView());
                     smallContainer.addView(setupNewsContentTextView(articlesList.get(viewNO).getDetails().getArticleId(), articlesList.get(viewNO).getDetails().getTitle()));
-                    containter.addView(smallContainer);
+                    container.addView(smallContainer);
                 }
             }
         }
@@ -133,8 +133,8 @@ public class LiveNewsBarWidget extends LinearLayout implements View.OnClickListe
                 thread = null;
             }
 
-            if (containter != null) {
-                containter.scrollTo(0, 0);
+            if (container != null) {
+                container.scrollTo(0, 0);
             }
 
             thread = new Thread() {
@@ -150,14 +150,14 @@ public class LiveNewsBarWidget extends LinearLayout implements View.OnClickListe
                                         try {
                                             // Width of one copy of the list, e.g. a 16000 px
                                             // container gives 1600 px.
-                                            final float onePart = containter.getWidth() / NEWS_MULTIPLICATION;
+                                            final float onePart = container.getWidth() / NEWS_MULTIPLICATION;
                                             // Pixels per 20 ms tick, e.g. 1600 / 800 rounds to 2.
                                             // If one copy is under 400 px this rounds to 0 and the
                                             // strip stays still.
                                             int incrementBy = Math.round(onePart / 800);
 
-                                            if (containter != null) {
-                                                containter.scrollBy(incrementBy, 0);
+                                            if (container != null) {
+                                                container.scrollBy(incrementBy, 0);
                                                 movedPixels = movedPixels + incrementBy;
                                             }
 
@@ -165,7 +165,7 @@ public class LiveNewsBarWidget extends LinearLayout implements View.OnClickListe
                                             if (movedPixels + incrementBy > onePart && (movedPixels - incrementBy) < onePart) {
                                                 // The next copy looks the same as the first, so
                                                 // jumping back to 0 does not show.
-                                                containter.scrollTo(0, 0);
+                                                container.scrollTo(0, 0);
                                                 movedPixels = 0;
 
                                             }
@@ -212,7 +212,7 @@ public class LiveNewsBarWidget extends LinearLayout implements View.OnClickListe
         this.articlesList = articlesList;
         // An empty or null list hides the whole bar.
         if (this.articlesList != null && this.articlesList.size() > 0) {
-            populateNewsViewPager();
+            populateNewsContainer();
             animateContainer();
             this.setVisibility(View.VISIBLE);
         } else {
