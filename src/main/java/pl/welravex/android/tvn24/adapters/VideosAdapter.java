@@ -118,13 +118,13 @@ public class VideosAdapter extends BaseAdapter implements GroupedGridSimpleAdapt
                         .convertDipToPixel(12f, App.getContext())));
                 holder.txtVideoTitle.setLayoutParams(relParams);
 
-                ImageView textView = (ImageView)convertView.findViewById(R.id.imgVideoIndicator);
+                ImageView videoIndicator = (ImageView)convertView.findViewById(R.id.imgVideoIndicator);
                 // Video indicator is fixed at 60x36dp and pinned to the parent bottom on tablets.
                 relParams = new RelativeLayout.LayoutParams((int) ScreenUtils
                         .convertDipToPixel(60f, App.getContext()), (int) ScreenUtils
                         .convertDipToPixel(36f, App.getContext()));
                 relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                textView.setLayoutParams(relParams);
+                videoIndicator.setLayoutParams(relParams);
 
             } else if (App.IsTablet || App.IsPhablet) {
                 holder.txtVideoTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
@@ -132,12 +132,12 @@ public class VideosAdapter extends BaseAdapter implements GroupedGridSimpleAdapt
                         .convertDipToPixel(12f, App.getContext())));
                 holder.txtVideoTitle.setLayoutParams(relParams);
 
-                ImageView textView = (ImageView)convertView.findViewById(R.id.imgVideoIndicator);
+                ImageView videoIndicator = (ImageView)convertView.findViewById(R.id.imgVideoIndicator);
                 relParams = new RelativeLayout.LayoutParams((int) ScreenUtils
                         .convertDipToPixel(60f, App.getContext()), (int) ScreenUtils
                         .convertDipToPixel(36f, App.getContext()));
                 relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                textView.setLayoutParams(relParams);
+                videoIndicator.setLayoutParams(relParams);
 
             }
             convertView.setTag(holder);

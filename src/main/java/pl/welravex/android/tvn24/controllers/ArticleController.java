@@ -120,8 +120,8 @@ public class ArticleController {
     public void loadPreviousArticle() {
         App.CurrentArticleIndex = App.CurrentArticleIndex - 1;
 
-        ArticleInfoModel next = App.ArticlesInCategory.get(App.CurrentArticleIndex);
-        articleId = next.getTarId() == null ? next.getId() : next.getTarId();
+        ArticleInfoModel previous = App.ArticlesInCategory.get(App.CurrentArticleIndex);
+        articleId = previous.getTarId() == null ? previous.getId() : previous.getTarId();
 
         loadedArticleOrder = ArticleOrder.previous;
 
@@ -457,8 +457,8 @@ public class ArticleController {
                             it.getDestinationType(),
                             it.getId(),
                             it.getDestinationId(),
-                            isDivLeft(isLeft),
-                            isDivLeft(!isLeft),
+                            sideName(isLeft),
+                            sideName(!isLeft),
                             StringEscapeUtils.escapeHtml(it.getDestinationObject().getCoverPhotoUrl()),
                             StringEscapeUtils.escapeHtml(it.getDestinationObject().getTitle())
                             ));
@@ -473,7 +473,7 @@ public class ArticleController {
         return sb.toString();
     }
 
-    private String isDivLeft(Boolean left){
+    private String sideName(Boolean left){
         return left ? "left" : "right";
     }
 

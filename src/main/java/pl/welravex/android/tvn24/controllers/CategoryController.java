@@ -137,8 +137,8 @@ public class CategoryController extends ArticlesListBaseController
 				public void onCompleted(List<ArticlesCategory> result) {
 					Resources res = App.getContext().getResources();
 
-					PolandId = getArticleId(result,res.getString(R.string.polska));
-					WorldId = getArticleId(result,res.getString(R.string.swiat));
+					PolandId = getCategoryId(result,res.getString(R.string.polska));
+					WorldId = getCategoryId(result,res.getString(R.string.swiat));
 
 					// Regional ids come from the first category with isRegional equal to 1; if
 					// none matches, regional is null and the next line throws.
@@ -146,7 +146,7 @@ public class CategoryController extends ArticlesListBaseController
 							(byte) 1,false);
 
 					// Regional names are lowercased before matching, while the top-level titles in
-					// getArticleId are matched as given.
+					// getCategoryId are matched as given.
 					WarszawaId = getRegionalCategoryId(regional.regionalCategories,res.getString(R.string.warszawa).toLowerCase());
 					PomorzeId = getRegionalCategoryId(regional.regionalCategories,res.getString(R.string.pomorze).toLowerCase());
 					PoznanId = getRegionalCategoryId(regional.regionalCategories,res.getString(R.string.poznan).toLowerCase());
@@ -155,11 +155,11 @@ public class CategoryController extends ArticlesListBaseController
 					LodzId = getRegionalCategoryId(regional.regionalCategories,res.getString(R.string.lodz).toLowerCase());
 					KatowiceId = getRegionalCategoryId(regional.regionalCategories,res.getString(R.string.katowice).toLowerCase());
 
-					BusinessId = getArticleId(result,res.getString(R.string.business));
-					MeteoId = getArticleId(result,res.getString(R.string.meteo));
-					CultureAndStyleId = getArticleId(result,res.getString(R.string.culture));
-					TechId = getArticleId(result,res.getString(R.string.tech));
-					TriviaId = getArticleId(result,res.getString(R.string.trivia));
+					BusinessId = getCategoryId(result,res.getString(R.string.business));
+					MeteoId = getCategoryId(result,res.getString(R.string.meteo));
+					CultureAndStyleId = getCategoryId(result,res.getString(R.string.culture));
+					TechId = getCategoryId(result,res.getString(R.string.tech));
+					TriviaId = getCategoryId(result,res.getString(R.string.trivia));
 
 					areCategoriesLoaded = true;
 
@@ -176,7 +176,7 @@ public class CategoryController extends ArticlesListBaseController
 		return cat == null ? null : cat.id;
 	}
 
-	private static Integer getArticleId(List<ArticlesCategory> result, String title)
+	private static Integer getCategoryId(List<ArticlesCategory> result, String title)
 	{
 		ArticlesCategory cat =  ListExtensions.firstOrDefault(result, ArticlesCategory.class,"title",title);
 		return cat == null?null:cat.tcgId;

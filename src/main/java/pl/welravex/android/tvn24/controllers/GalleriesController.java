@@ -49,9 +49,9 @@ public class GalleriesController extends ArticlesListBaseController {
      */
     private boolean wasRun = false;
     
-    public GalleriesController(IArticlesListBaseView homeView)
+    public GalleriesController(IArticlesListBaseView view)
 	{
-        this.view = homeView;
+        this.view = view;
         itemClickListener = new GalleriesListItemClickListener();
         downloadListener = new GalleriesDownloadListener();
     }

@@ -42,7 +42,7 @@ public class GalleryDetailsController {
 	private boolean isShowingNextPhoto;
 	private boolean isShowingPreviousPhoto;
 	
-	public GalleryDetailsController(IGalleryDetailsView homeView, String galleryId, String pageId)
+	public GalleryDetailsController(IGalleryDetailsView view, String galleryId, String pageId)
 	{
 		this.useAnimationToShowPhoto = false;
 		// -1 means no photo has been selected yet; the next and previous checks return false until
@@ -53,12 +53,12 @@ public class GalleryDetailsController {
 		this.mGalleryId = galleryId;
 		this.mPageId = pageId;
 		
-		this.view = homeView;
+		this.view = view;
 		
 		thumbnailSelectedListener = new ThumbnailsListItemSelectedListener();
 	}
 	
-	public GalleryDetailsController(IGalleryDetailsView homeView, ArrayList<Photo> images)
+	public GalleryDetailsController(IGalleryDetailsView view, ArrayList<Photo> images)
 	{
 		this.useAnimationToShowPhoto = false;
 		this.selectedIndex = -1;
@@ -72,7 +72,7 @@ public class GalleryDetailsController {
 			this.photos.add(model);
 		}
 		
-		this.view = homeView;
+		this.view = view;
 		
 		thumbnailSelectedListener = new ThumbnailsListItemSelectedListener();
 	}

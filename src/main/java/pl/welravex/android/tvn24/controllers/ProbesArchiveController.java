@@ -35,8 +35,8 @@ public class ProbesArchiveController extends ArticlesListBaseController {
 
     private final static ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
     private ProbesArchiveAdapter probesArchiveAdapter;
-    private ArticlesDownloadListener downloadListener;
-    private ArticlesListItemClickListener articlesListItemClickListener;
+    private ProbesDownloadListener downloadListener;
+    private ProbesListItemClickListener probesListItemClickListener;
     private List<ProbeModel> probes;
     private boolean wasRun = false;
 
@@ -46,14 +46,14 @@ public class ProbesArchiveController extends ArticlesListBaseController {
 
     @Override
     public void load() {
-        articlesListItemClickListener = new ArticlesListItemClickListener();
+        probesListItemClickListener = new ProbesListItemClickListener();
 
         view.hideInternetErrorView();
         view.showLoadingView();
 
         probes = new ArrayList<ProbeModel>();
         probesArchiveAdapter = new ProbesArchiveAdapter(App.getContext(), R.layout.template_article_info, probes);
-        downloadListener = new ArticlesDownloadListener();
+        downloadListener = new ProbesDownloadListener();
         ServerDataProxy.getProbesArchive(downloadListener);
     }
 
@@ -109,7 +109,7 @@ public class ProbesArchiveController extends ArticlesListBaseController {
         view.hideProbeButton();
     }
 
-    private class ArticlesListItemClickListener implements AdapterView.OnItemClickListener {
+    private class ProbesListItemClickListener implements AdapterView.OnItemClickListener {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -132,7 +132,7 @@ public class ProbesArchiveController extends ArticlesListBaseController {
         }
     }
 
-    private class ArticlesDownloadListener implements IActionResultListener<List<ProbeItem>> {
+    private class ProbesDownloadListener implements IActionResultListener<List<ProbeItem>> {
         @Override
         public void onFailed(Exception ex) {
             if (isLoadingMore) {
@@ -183,7 +183,7 @@ public class ProbesArchiveController extends ArticlesListBaseController {
                     isLoadingMore = false;
                     view.hideLoadingMoreView();
                 } else {
-                    view.setupArticlesList(probesArchiveAdapter, articlesListItemClickListener);
+                    view.setupArticlesList(probesArchiveAdapter, probesListItemClickListener);
                     view.hideLoadingView();
                 }
 
