@@ -198,11 +198,11 @@ public class GalleryDetailsController {
 	
 	private class ThumbnailsListItemSelectedListener implements CustomAdapterView.OnItemSelectedListener
 	{
-		public void onItemSelected(CustomAdapterView<?> parent, View selectedViewiew, int position, long id)
+		public void onItemSelected(CustomAdapterView<?> parent, View selectedView, int position, long id)
 		{
-			if (selectedViewiew != null)
+			if (selectedView != null)
 			{
-				RelativeLayout border = (RelativeLayout) selectedViewiew.findViewById(R.id.thumbnailBorder);
+				RelativeLayout border = (RelativeLayout) selectedView.findViewById(R.id.thumbnailBorder);
 				// Selecting the same position again does nothing, so the same photo is not
 				// downloaded twice.
 				if (selectedIndex != position)
@@ -211,7 +211,7 @@ public class GalleryDetailsController {
 					// thumbnail when the list opens.
 					if (position == 0)
 					{
-						selectedViewiew.setSelected(true);
+						selectedView.setSelected(true);
 						border.setSelected(true);
 					}
 									

@@ -39,7 +39,7 @@ public class VideosController {
     private Boolean magazinesLoadingInitialized = false;
 
     private VideosAdapter newsAdapter;
-    private ArrayAdapter<String> newsHeadersAdater;
+    private ArrayAdapter<String> newsHeadersAdapter;
     private VideosListItemClickListener newsItemClickListener;
     private List<PlaylistModel> newsVideos;
 
@@ -86,7 +86,7 @@ public class VideosController {
         else
         {
             view.hideLoadingView();
-            view.setupVideosList(newsAdapter, newsItemClickListener, newsHeadersAdater);
+            view.setupVideosList(newsAdapter, newsItemClickListener, newsHeadersAdapter);
         }
     }
 
@@ -281,10 +281,10 @@ public class VideosController {
 
                     newsAdapter = new VideosAdapter(App.getContext(), newsVideos);
                     newsItemClickListener = new VideosListItemClickListener();
-                    newsHeadersAdater = new PlaylistsTitlesAdapter(App.getContext(), R.layout.template_playlist_title, getNewsPlaylistsTitles());
+                    newsHeadersAdapter = new PlaylistsTitlesAdapter(App.getContext(), R.layout.template_playlist_title, getNewsPlaylistsTitles());
 
                     view.hideLoadingView();
-                    view.setupVideosList(newsAdapter, newsItemClickListener, newsHeadersAdater);
+                    view.setupVideosList(newsAdapter, newsItemClickListener, newsHeadersAdapter);
                 }
                 else
                 {
