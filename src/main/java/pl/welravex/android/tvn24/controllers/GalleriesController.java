@@ -171,9 +171,9 @@ public class GalleriesController extends ArticlesListBaseController {
 				loadedPages = result.currentPageNumber;
 				
 				List<GalleryInfoModel> tempGalleries = new ArrayList<GalleryInfoModel>(result.galleries.size());
-				for (Gallery m : result.galleries)
+				for (Gallery gallery : result.galleries)
 				{
-					tempGalleries.add(new GalleryInfoModel(m));
+					tempGalleries.add(new GalleryInfoModel(gallery));
 				}
 				// Appending to the list the adapter wraps makes the new items visible after
 				// notifyDataSetChanged.

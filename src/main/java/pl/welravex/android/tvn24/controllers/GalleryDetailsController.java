@@ -186,9 +186,9 @@ public class GalleryDetailsController {
 		public void onCompleted(GalleryDetails result) {		
 			photos = new ArrayList<PhotoModel>();
 			
-			for (Photo m : result.photos)
+			for (Photo photo : result.photos)
 			{
-				photos.add(new PhotoModel(m));
+				photos.add(new PhotoModel(photo));
 			}
 			
 			adapter = new ThumbnailsAdapter(App.getContext(), R.layout.template_thumbnail, photos);
