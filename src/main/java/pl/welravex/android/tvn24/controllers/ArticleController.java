@@ -605,10 +605,8 @@ public class ArticleController {
 
         //counter prop
         VideoHelper.ArticleSource counterProp = navigatingFromHome ? VideoHelper.ArticleSource.Main : VideoHelper.ArticleSource.Other;
-        String vast = VideoHelper.createVastRequest(counterProp, videoDuration,
+        return VideoHelper.createVastRequest(counterProp, videoDuration,
                     pageUrl, trafficTags, trafficCategories, contentCategory,
                     reportsIds, null);
-
-        return vast;
     }
 }

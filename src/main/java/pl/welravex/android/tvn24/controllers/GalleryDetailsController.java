@@ -68,8 +68,7 @@ public class GalleryDetailsController {
 		this.photos = new ArrayList<PhotoModel>();
 		for (Photo photo : images)
 		{
-			PhotoModel model = new PhotoModel(photo);
-			this.photos.add(model);
+			this.photos.add(new PhotoModel(photo));
 		}
 		
 		this.view = view;

@@ -149,8 +149,7 @@ public class MagazineDetailsController extends ArticlesListBaseController
             {
                 isLoadingMore = false;
                 view.hideLoadingMoreView();
-                Toast t = Toast.makeText(App.getContext(), App.getContext().getResources().getString(R.string.internet_error_title), Toast.LENGTH_SHORT);
-                t.show();
+                Toast.makeText(App.getContext(), App.getContext().getResources().getString(R.string.internet_error_title), Toast.LENGTH_SHORT).show();
             }
             else
             {

@@ -146,8 +146,7 @@ public class RightColumnController {
             List<ArticleInfoModel> articles = new ArrayList<ArticleInfoModel>();
             int addedItems = 0;
             for (Article item : result) {
-                ArticleInfoModel articleModel = new ArticleInfoModel(item);
-                articles.add(articleModel);
+                articles.add(new ArticleInfoModel(item));
                 addedItems++;
                 // Checked after adding, so exactly MAX_ARTICLES_PER_CATEGORY items at most are
                 // kept.

@@ -155,8 +155,7 @@ public class SportController extends ArticlesListBaseController {
             if (isLoadingMore) {
                 isLoadingMore = false;
                 view.hideLoadingMoreView();
-                Toast t = Toast.makeText(App.getContext(), App.getContext().getResources().getString(R.string.internet_error_title), Toast.LENGTH_SHORT);
-                t.show();
+                Toast.makeText(App.getContext(), App.getContext().getResources().getString(R.string.internet_error_title), Toast.LENGTH_SHORT).show();
             } else {
                 view.hideLoadingView();
                 view.showInternetErrorView();
