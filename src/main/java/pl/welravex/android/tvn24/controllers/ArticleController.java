@@ -120,8 +120,8 @@ public class ArticleController {
     public void loadPreviousArticle() {
         App.CurrentArticleIndex = App.CurrentArticleIndex - 1;
 
-        ArticleInfoModel next = App.ArticlesInCategory.get(App.CurrentArticleIndex);
-        articleId = next.getTarId() == null ? next.getId() : next.getTarId();
+        ArticleInfoModel previous = App.ArticlesInCategory.get(App.CurrentArticleIndex);
+        articleId = previous.getTarId() == null ? previous.getId() : previous.getTarId();
 
         loadedArticleOrder = ArticleOrder.previous;
 
@@ -457,8 +457,8 @@ public class ArticleController {
                             it.getDestinationType(),
                             it.getId(),
                             it.getDestinationId(),
-                            isDivLeft(isLeft),
-                            isDivLeft(!isLeft),
+                            sideName(isLeft),
+                            sideName(!isLeft),
                             StringEscapeUtils.escapeHtml(it.getDestinationObject().getCoverPhotoUrl()),
                             StringEscapeUtils.escapeHtml(it.getDestinationObject().getTitle())
                             ));
@@ -473,7 +473,7 @@ public class ArticleController {
         return sb.toString();
     }
 
-    private String isDivLeft(Boolean left){
+    private String sideName(Boolean left){
         return left ? "left" : "right";
     }
 
@@ -605,10 +605,8 @@ public class ArticleController {
 
         //counter prop
         VideoHelper.ArticleSource counterProp = navigatingFromHome ? VideoHelper.ArticleSource.Main : VideoHelper.ArticleSource.Other;
-        String vast = VideoHelper.createVastRequest(counterProp, videoDuration,
+        return VideoHelper.createVastRequest(counterProp, videoDuration,
                     pageUrl, trafficTags, trafficCategories, contentCategory,
                     reportsIds, null);
-
-        return vast;
     }
 }

@@ -49,9 +49,9 @@ public class GalleriesController extends ArticlesListBaseController {
      */
     private boolean wasRun = false;
     
-    public GalleriesController(IArticlesListBaseView homeView)
+    public GalleriesController(IArticlesListBaseView view)
 	{
-        this.view = homeView;
+        this.view = view;
         itemClickListener = new GalleriesListItemClickListener();
         downloadListener = new GalleriesDownloadListener();
     }
@@ -149,9 +149,8 @@ public class GalleriesController extends ArticlesListBaseController {
 				{
 					isLoadingMore = false;
 					view.hideLoadingMoreView();
-					Toast t = Toast.makeText(App.getContext(), App.getContext().getResources().getString(R.string.internet_error_title),
-							Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(App.getContext(), App.getContext().getResources().getString(R.string.internet_error_title),
+							Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
@@ -171,9 +170,9 @@ public class GalleriesController extends ArticlesListBaseController {
 				loadedPages = result.currentPageNumber;
 				
 				List<GalleryInfoModel> tempGalleries = new ArrayList<GalleryInfoModel>(result.galleries.size());
-				for (Gallery m : result.galleries)
+				for (Gallery gallery : result.galleries)
 				{
-					tempGalleries.add(new GalleryInfoModel(m));
+					tempGalleries.add(new GalleryInfoModel(gallery));
 				}
 				// Appending to the list the adapter wraps makes the new items visible after
 				// notifyDataSetChanged.

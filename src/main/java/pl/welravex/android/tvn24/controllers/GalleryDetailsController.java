@@ -42,7 +42,7 @@ public class GalleryDetailsController {
 	private boolean isShowingNextPhoto;
 	private boolean isShowingPreviousPhoto;
 	
-	public GalleryDetailsController(IGalleryDetailsView homeView, String galleryId, String pageId)
+	public GalleryDetailsController(IGalleryDetailsView view, String galleryId, String pageId)
 	{
 		this.useAnimationToShowPhoto = false;
 		// -1 means no photo has been selected yet; the next and previous checks return false until
@@ -53,12 +53,12 @@ public class GalleryDetailsController {
 		this.mGalleryId = galleryId;
 		this.mPageId = pageId;
 		
-		this.view = homeView;
+		this.view = view;
 		
 		thumbnailSelectedListener = new ThumbnailsListItemSelectedListener();
 	}
 	
-	public GalleryDetailsController(IGalleryDetailsView homeView, ArrayList<Photo> images)
+	public GalleryDetailsController(IGalleryDetailsView view, ArrayList<Photo> images)
 	{
 		this.useAnimationToShowPhoto = false;
 		this.selectedIndex = -1;
@@ -68,11 +68,10 @@ public class GalleryDetailsController {
 		this.photos = new ArrayList<PhotoModel>();
 		for (Photo photo : images)
 		{
-			PhotoModel model = new PhotoModel(photo);
-			this.photos.add(model);
+			this.photos.add(new PhotoModel(photo));
 		}
 		
-		this.view = homeView;
+		this.view = view;
 		
 		thumbnailSelectedListener = new ThumbnailsListItemSelectedListener();
 	}
@@ -186,9 +185,9 @@ public class GalleryDetailsController {
 		public void onCompleted(GalleryDetails result) {		
 			photos = new ArrayList<PhotoModel>();
 			
-			for (Photo m : result.photos)
+			for (Photo photo : result.photos)
 			{
-				photos.add(new PhotoModel(m));
+				photos.add(new PhotoModel(photo));
 			}
 			
 			adapter = new ThumbnailsAdapter(App.getContext(), R.layout.template_thumbnail, photos);
@@ -198,11 +197,11 @@ public class GalleryDetailsController {
 	
 	private class ThumbnailsListItemSelectedListener implements CustomAdapterView.OnItemSelectedListener
 	{
-		public void onItemSelected(CustomAdapterView<?> parent, View selectedViewiew, int position, long id)
+		public void onItemSelected(CustomAdapterView<?> parent, View selectedView, int position, long id)
 		{
-			if (selectedViewiew != null)
+			if (selectedView != null)
 			{
-				RelativeLayout border = (RelativeLayout) selectedViewiew.findViewById(R.id.thumbnailBorder);
+				RelativeLayout border = (RelativeLayout) selectedView.findViewById(R.id.thumbnailBorder);
 				// Selecting the same position again does nothing, so the same photo is not
 				// downloaded twice.
 				if (selectedIndex != position)
@@ -211,7 +210,7 @@ public class GalleryDetailsController {
 					// thumbnail when the list opens.
 					if (position == 0)
 					{
-						selectedViewiew.setSelected(true);
+						selectedView.setSelected(true);
 						border.setSelected(true);
 					}
 									
