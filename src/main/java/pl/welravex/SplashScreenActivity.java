@@ -50,7 +50,7 @@ public final class SplashScreenActivity extends AppCompatActivity {
         chooserDialog = kotlin.LazyKt.lazy(() -> {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
-            builder.k(getString(R.string.environment_chooser_title));
+            builder.setTitle(getString(R.string.environment_chooser_title));
             builder.setItems(
                     new CharSequence[]{
                             getString(R.string.production_title),
@@ -184,9 +184,9 @@ public final class SplashScreenActivity extends AppCompatActivity {
                         }
                     });
             // The chooser cannot be cancelled, so a choice must be made to leave it.
-            builder.d(false);
+            builder.setCancelable(false);
 
-            return builder.a();
+            return builder.create();
         });
 
         customUrlDialog = kotlin.LazyKt.lazy(() -> {
@@ -194,9 +194,9 @@ public final class SplashScreenActivity extends AppCompatActivity {
 
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
-            builder.k(getString(R.string.custom_url_dialog_title));
-            builder.l(input);
-            builder.i(android.R.string.ok, (dialogInterface, i) -> {
+            builder.setTitle(getString(R.string.custom_url_dialog_title));
+            builder.setView(input);
+            builder.setPositiveButton(android.R.string.ok, (dialogInterface, i) -> {
                 String url = input.getText().toString();
 
                 // Input that does not match Patterns.WEB_URL leaves the dialog open and does
@@ -212,9 +212,9 @@ public final class SplashScreenActivity extends AppCompatActivity {
                 }
             });
             // Not cancellable, so the only way out is a matching URL.
-            builder.d(false);
+            builder.setCancelable(false);
 
-            return builder.a();
+            return builder.create();
         });
     }
 
@@ -308,14 +308,14 @@ public final class SplashScreenActivity extends AppCompatActivity {
         String packageName = readPackageName();
         // The tvn24go check runs first, so a package name containing both markers gets only the
         // /go path.
-        if (l1.d_2.c(packageName, "tvn24go", false, 2, null)) {
+        if (packageName.contains("tvn24go")) {
             // A URL containing "force" keeps its own path in the tvn24go variant.
-            if (!l1.d_2.c(url, "force", false, 2, null))
+            if (!url.contains("force"))
                 url = new StringBuilder().append(url).append("/go").toString();
 
             return url;
 
-        } else if (l1.d_2.c(packageName, "meteo", false, 2, null)) {
+        } else if (packageName.contains("meteo")) {
 
             // The meteo variant always appends its path, with no force override.
             url = new StringBuilder().append(url).append("/tvnmeteo").toString();
