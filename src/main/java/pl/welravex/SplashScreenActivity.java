@@ -1,7 +1,6 @@
 package pl.welravex;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -311,14 +310,14 @@ public final class SplashScreenActivity extends AppCompatActivity {
         if (packageName.contains("tvn24go")) {
             // A URL containing "force" keeps its own path in the tvn24go variant.
             if (!url.contains("force"))
-                url = new StringBuilder().append(url).append("/go").toString();
+                url = url + "/go";
 
             return url;
 
         } else if (packageName.contains("meteo")) {
 
             // The meteo variant always appends its path, with no force override.
-            url = new StringBuilder().append(url).append("/tvnmeteo").toString();
+            url = url + "/tvnmeteo";
 
             return url;
         }
@@ -331,9 +330,8 @@ public final class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void openTrustedWebActivity(String url) {
-        Context context = this;
         // The URL is handed to the trusted web activity launcher as intent data.
-        Intent intent = new Intent(context, LauncherActivity.class);
+        Intent intent = new Intent(this, LauncherActivity.class);
         intent.setData(Uri.parse(url));
         // NEW_TASK starts the launcher in its own task, so finishing this splash activity does not
         // close it.
@@ -371,7 +369,7 @@ public final class SplashScreenActivity extends AppCompatActivity {
                 this.binding.splashImage.setBackground(ContextCompat.getDrawable(this, imageId));
 
             if (backgroudColorId != 0) {
-                int color = androidx.core.content.ContextCompat.getColor(this, backgroudColorId);
+                int color = ContextCompat.getColor(this, backgroudColorId);
                 this.binding.splashContainer.setBackgroundColor(color);
 
                 // Status and navigation bar colors can only be set from API 21 on.
