@@ -360,7 +360,7 @@ public final class SplashScreenActivity extends AppCompatActivity {
         // Without metadata the layout defaults and the 2000 ms delay are kept.
         if (manifest != null) {
             int imageId = manifest.getInt("pl.welravex.SplashScreenActivity.SPLASH_IMAGE_DRAWABLE");
-            int backgroudColorId = manifest.getInt("pl.welravex.SplashScreenActivity.SPLASH_SCREEN_BACKGROUND_COLOR");
+            int backgroundColorId = manifest.getInt("pl.welravex.SplashScreenActivity.SPLASH_SCREEN_BACKGROUND_COLOR");
             // getInt returns 0 for a missing key, replacing the 2000 ms default with no delay.
             splashFadeOutDuration = manifest.getInt("pl.welravex.SplashScreenActivity.SPLASH_SCREEN_FADE_OUT_DURATION");
 
@@ -368,8 +368,8 @@ public final class SplashScreenActivity extends AppCompatActivity {
             if (imageId != 0)
                 this.binding.splashImage.setBackground(ContextCompat.getDrawable(this, imageId));
 
-            if (backgroudColorId != 0) {
-                int color = ContextCompat.getColor(this, backgroudColorId);
+            if (backgroundColorId != 0) {
+                int color = ContextCompat.getColor(this, backgroundColorId);
                 this.binding.splashContainer.setBackgroundColor(color);
 
                 // Status and navigation bar colors can only be set from API 21 on.

@@ -62,9 +62,8 @@ public class ArticleActivity extends BaseActivity implements IArticleView
     {
         super.onCreate(savedInstanceState);
 
-        // The local keeps the misspelled name navigatingFormHome. It is only passed through to
-        // ArticleController.
-        boolean navigatingFormHome = false;
+        // navigatingFromHome is only passed through to ArticleController.
+        boolean navigatingFromHome = false;
         boolean navigatingFromMostImportantTab = false;
         Bundle navigationData = this.getIntent().getExtras();
         if (navigationData != null)
@@ -72,9 +71,9 @@ public class ArticleActivity extends BaseActivity implements IArticleView
             // getInt returns 0 when TAG_ID is absent. The controller is then built with id 0
             // rather than the screen failing.
             int id = navigationData.getInt(TAG_ID);
-            navigatingFormHome = navigationData.getBoolean(TAG_NAVIGATING_FROM_HOME);
+            navigatingFromHome = navigationData.getBoolean(TAG_NAVIGATING_FROM_HOME);
             navigatingFromMostImportantTab = navigationData.getBoolean("navigatingFromMostImportantTab");
-            controller = new ArticleController(this, id, navigatingFormHome);
+            controller = new ArticleController(this, id, navigatingFromHome);
         }
         else
         {

@@ -35,7 +35,7 @@ public class LiveStreamPlayerActivity extends Activity implements
 	/**
 	 * Delay in milliseconds before the HUD hides itself after being shown, 5000 ms = 5 s.
 	 */
-	private final int HUD_HIDDING_TIME = 5000;
+	private final int HUD_HIDING_TIME = 5000;
 
 	private ToggleButton playButton;
 
@@ -48,7 +48,7 @@ public class LiveStreamPlayerActivity extends Activity implements
 	 */
 	private boolean playerTouchedRecently;
 	private Handler handler = new Handler();
-	private HUDHidder hidder = new HUDHidder();
+	private HUDHider hider = new HUDHider();
 
 	private GemiusStreamManager gemiusStreamManager;
 
@@ -203,12 +203,12 @@ public class LiveStreamPlayerActivity extends Activity implements
 		// hide task is still posted when isVisible is true.
 		if (playerHUD.getHandler() != null) {
 			// Cancels any pending auto-hide so the 5 s delay restarts from this call.
-			playerHUD.getHandler().removeCallbacks(hidder);
+			playerHUD.getHandler().removeCallbacks(hider);
 			playerHUD.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 		}
 
 		if (isVisible == true) {
-			playerHUD.postDelayed(hidder, HUD_HIDDING_TIME);
+			playerHUD.postDelayed(hider, HUD_HIDING_TIME);
 		}
 	}
 
@@ -233,7 +233,7 @@ public class LiveStreamPlayerActivity extends Activity implements
 
 			setPlayVisible(false);
 			// After playback starts the HUD stays for 15 s instead of the usual 5 s.
-			playerHUD.postDelayed(hidder, 15000);
+			playerHUD.postDelayed(hider, 15000);
 
 			gemiusStreamManager.reportPlayingStartedEvent(0);
 			gemiusStreamManager.startTimer();
@@ -286,7 +286,7 @@ public class LiveStreamPlayerActivity extends Activity implements
 		}
 	}
 
-	private class HUDHidder implements Runnable {
+	private class HUDHider implements Runnable {
 		@Override
 		public void run() {
 			if (playerHUD.getVisibility() == View.VISIBLE) {
@@ -303,7 +303,7 @@ public class LiveStreamPlayerActivity extends Activity implements
 
 	/*** Stream ***/
 
-	public void stop(boolean shodProgress) {
+	public void stop(boolean showProgress) {
 		setPlayVisible(true);
 		playerView.stopPlayback();
 		// Leaving a checker running after stop could call subscriptionFinished on a stopped

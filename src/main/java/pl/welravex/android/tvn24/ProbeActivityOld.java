@@ -285,11 +285,11 @@ public class ProbeActivityOld extends Activity implements AdapterView.OnItemClic
         getIntent().putExtra(WAS_VOTED,true);
     }
 
-    private void showPopup(boolean isSuccessfull) {
+    private void showPopup(boolean isSuccessful) {
         // no popup while the activity is finishing
         if(!isFinishing()){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            if (isSuccessfull) {
+            if (isSuccessful) {
                 builder.setMessage(R.string.thanks_for_vote)
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
@@ -298,7 +298,7 @@ public class ProbeActivityOld extends Activity implements AdapterView.OnItemClic
                             }
                         });
             }
-            else if (!isSuccessfull) {
+            else if (!isSuccessful) {
                 builder.setMessage(R.string.vote_send_failed)
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
