@@ -152,7 +152,7 @@ public class ArticleActivity extends BaseActivity implements IArticleView
         webView = (WebView) findViewById(R.id.webBrowser);
         webView.getSettings().setJavaScriptEnabled(true);
         // Render priority only applies below API 18.
-        if (android.os.Build.VERSION.SDK_INT < 18)
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         }
@@ -239,7 +239,7 @@ public class ArticleActivity extends BaseActivity implements IArticleView
         webView.setVisibility(View.INVISIBLE);
         // Below API 18 the view is cleared. From API 18, where clearView no longer resets it, the
         // page is replaced with about:blank instead.
-        if (android.os.Build.VERSION.SDK_INT < 18)
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             webView.clearView();
         }

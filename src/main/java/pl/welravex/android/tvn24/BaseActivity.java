@@ -320,7 +320,7 @@ public abstract class BaseActivity extends Activity implements IBaseView {
 	    // On API 19 and later, finishing an activity that was reordered to the front and is not
 	    // the task root moves its task back to the front, so the user stays in this task instead
 	    // of jumping to another one.
-	    if (Build.VERSION.SDK_INT >= 19 && 
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && 
 	            !isTaskRoot() && isRestoredToTop) {
 	        final ActivityManager tasksManager = 
 	                (ActivityManager) getSystemService(ACTIVITY_SERVICE);
