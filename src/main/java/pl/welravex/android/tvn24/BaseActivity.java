@@ -240,7 +240,7 @@ public abstract class BaseActivity extends Activity implements IBaseView {
 
 		// Scales durations by screen height against an 800 px baseline, e.g. 1600 px gives 0.5, so
 		// 380 ms becomes 190 ms.
-		final float timeMultiplier = 800f / (float) ScreenUtils.getScreenHeight(this);
+		final float timeMultiplier = 800f / ScreenUtils.getScreenHeight(this);
 
 		TranslateAnimation translateAnim = new TranslateAnimation(
 				0, 
@@ -266,7 +266,7 @@ public abstract class BaseActivity extends Activity implements IBaseView {
 
 	public void hideMenu() {
 
-		final float timeMultiplier = 800f / (float) ScreenUtils.getScreenHeight(this);
+		final float timeMultiplier = 800f / ScreenUtils.getScreenHeight(this);
 
 		TranslateAnimation translateAnim = new TranslateAnimation(
 				0, 

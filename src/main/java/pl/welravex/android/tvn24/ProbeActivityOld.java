@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -65,13 +64,12 @@ public class ProbeActivityOld extends Activity implements AdapterView.OnItemClic
     private ViewModel viewModelPassed;
 
     /**
-     * The view model must be Parcelable, since it is cast before being put on the intent. Callers
-     * outside an activity context need newTask set to true, or startActivity is refused by the
-     * platform.
+     * Callers outside an activity context need newTask set to true, or startActivity is refused by
+     * the platform.
      */
     public static void runActivity(Context context, ViewModel viewModel, boolean newTask) {
         Intent intent = new Intent(context, ProbeActivityOld.class);
-        intent.putExtra("viewModel", (Parcelable) viewModel);
+        intent.putExtra("viewModel", viewModel);
         if (newTask)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
