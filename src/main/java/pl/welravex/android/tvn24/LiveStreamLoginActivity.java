@@ -133,14 +133,14 @@ public class LiveStreamLoginActivity extends BaseActivity {
 
         // The info container is kept at the same width, with 10 dp above and below, centred and
         // placed above the buttons.
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int) ScreenUtils.convertDipToPixel(widthInDips, this), android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params2.setMargins(0, margin ,0,margin);
-        params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params2.addRule(RelativeLayout.ABOVE, R.id.buttonsContainer);
+        RelativeLayout.LayoutParams infoContainerParams = new RelativeLayout.LayoutParams((int) ScreenUtils.convertDipToPixel(widthInDips, this), android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+        infoContainerParams.setMargins(0, margin ,0,margin);
+        infoContainerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        infoContainerParams.addRule(RelativeLayout.ABOVE, R.id.buttonsContainer);
 
         // Only the portrait info container receives these parameters. The landscape one keeps its
         // layout values.
-        infoContainer.setLayoutParams(params2);
+        infoContainer.setLayoutParams(infoContainerParams);
     }
 
     @Override

@@ -108,9 +108,9 @@ public class VideosActivity extends BaseActivity implements IVideosView, OnClick
 				// playlist are then added. For example, with counts 3 and 4 and position 2: 4 + 4
 				// = 8, plus 2 * 2 = 4, gives grid index 12.
 				for (int i = 0; i < position; i++) {
-					PlaylistModel p = playlists.get(i);
-					int c = p.getCount();
-					selection += c % 2 == 0 ? c : c + 1;
+					PlaylistModel playlist = playlists.get(i);
+					int count = playlist.getCount();
+					selection += count % 2 == 0 ? count : count + 1;
 				}
 				gdVideos.setSelection(selection + position * 2);
 
