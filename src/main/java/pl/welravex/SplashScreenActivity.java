@@ -1,7 +1,6 @@
 package pl.welravex;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -50,7 +49,7 @@ public final class SplashScreenActivity extends AppCompatActivity {
         chooserDialog = kotlin.LazyKt.lazy(() -> {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
-            builder.k(getString(R.string.environment_chooser_title));
+            builder.setTitle(getString(R.string.environment_chooser_title));
             builder.setItems(
                     new CharSequence[]{
                             getString(R.string.production_title),
@@ -184,9 +183,9 @@ public final class SplashScreenActivity extends AppCompatActivity {
                         }
                     });
             // The chooser cannot be cancelled, so a choice must be made to leave it.
-            builder.d(false);
+            builder.setCancelable(false);
 
-            return builder.a();
+            return builder.create();
         });
 
         customUrlDialog = kotlin.LazyKt.lazy(() -> {
@@ -194,9 +193,9 @@ public final class SplashScreenActivity extends AppCompatActivity {
 
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
-            builder.k(getString(R.string.custom_url_dialog_title));
-            builder.l(input);
-            builder.i(android.R.string.ok, (dialogInterface, i) -> {
+            builder.setTitle(getString(R.string.custom_url_dialog_title));
+            builder.setView(input);
+            builder.setPositiveButton(android.R.string.ok, (dialogInterface, i) -> {
                 String url = input.getText().toString();
 
                 // Input that does not match Patterns.WEB_URL leaves the dialog open and does
@@ -212,9 +211,9 @@ public final class SplashScreenActivity extends AppCompatActivity {
                 }
             });
             // Not cancellable, so the only way out is a matching URL.
-            builder.d(false);
+            builder.setCancelable(false);
 
-            return builder.a();
+            return builder.create();
         });
     }
 
@@ -308,17 +307,17 @@ public final class SplashScreenActivity extends AppCompatActivity {
         String packageName = readPackageName();
         // The tvn24go check runs first, so a package name containing both markers gets only the
         // /go path.
-        if (l1.d_2.c(packageName, "tvn24go", false, 2, null)) {
+        if (packageName.contains("tvn24go")) {
             // A URL containing "force" keeps its own path in the tvn24go variant.
-            if (!l1.d_2.c(url, "force", false, 2, null))
-                url = new StringBuilder().append(url).append("/go").toString();
+            if (!url.contains("force"))
+                url = url + "/go";
 
             return url;
 
-        } else if (l1.d_2.c(packageName, "meteo", false, 2, null)) {
+        } else if (packageName.contains("meteo")) {
 
             // The meteo variant always appends its path, with no force override.
-            url = new StringBuilder().append(url).append("/tvnmeteo").toString();
+            url = url + "/tvnmeteo";
 
             return url;
         }
@@ -331,9 +330,8 @@ public final class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void openTrustedWebActivity(String url) {
-        Context context = this;
         // The URL is handed to the trusted web activity launcher as intent data.
-        Intent intent = new Intent(context, LauncherActivity.class);
+        Intent intent = new Intent(this, LauncherActivity.class);
         intent.setData(Uri.parse(url));
         // NEW_TASK starts the launcher in its own task, so finishing this splash activity does not
         // close it.
@@ -362,7 +360,7 @@ public final class SplashScreenActivity extends AppCompatActivity {
         // Without metadata the layout defaults and the 2000 ms delay are kept.
         if (manifest != null) {
             int imageId = manifest.getInt("pl.welravex.SplashScreenActivity.SPLASH_IMAGE_DRAWABLE");
-            int backgroudColorId = manifest.getInt("pl.welravex.SplashScreenActivity.SPLASH_SCREEN_BACKGROUND_COLOR");
+            int backgroundColorId = manifest.getInt("pl.welravex.SplashScreenActivity.SPLASH_SCREEN_BACKGROUND_COLOR");
             // getInt returns 0 for a missing key, replacing the 2000 ms default with no delay.
             splashFadeOutDuration = manifest.getInt("pl.welravex.SplashScreenActivity.SPLASH_SCREEN_FADE_OUT_DURATION");
 
@@ -370,8 +368,8 @@ public final class SplashScreenActivity extends AppCompatActivity {
             if (imageId != 0)
                 this.binding.splashImage.setBackground(ContextCompat.getDrawable(this, imageId));
 
-            if (backgroudColorId != 0) {
-                int color = androidx.core.content.ContextCompat.getColor(this, backgroudColorId);
+            if (backgroundColorId != 0) {
+                int color = ContextCompat.getColor(this, backgroundColorId);
                 this.binding.splashContainer.setBackgroundColor(color);
 
                 // Status and navigation bar colors can only be set from API 21 on.

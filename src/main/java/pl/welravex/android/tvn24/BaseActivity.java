@@ -240,7 +240,7 @@ public abstract class BaseActivity extends Activity implements IBaseView {
 
 		// Scales durations by screen height against an 800 px baseline, e.g. 1600 px gives 0.5, so
 		// 380 ms becomes 190 ms.
-		final float timeMultiplier = 800f / (float) ScreenUtils.getScreenHeight(this);
+		final float timeMultiplier = 800f / ScreenUtils.getScreenHeight(this);
 
 		TranslateAnimation translateAnim = new TranslateAnimation(
 				0, 
@@ -266,7 +266,7 @@ public abstract class BaseActivity extends Activity implements IBaseView {
 
 	public void hideMenu() {
 
-		final float timeMultiplier = 800f / (float) ScreenUtils.getScreenHeight(this);
+		final float timeMultiplier = 800f / ScreenUtils.getScreenHeight(this);
 
 		TranslateAnimation translateAnim = new TranslateAnimation(
 				0, 
@@ -320,7 +320,7 @@ public abstract class BaseActivity extends Activity implements IBaseView {
 	    // On API 19 and later, finishing an activity that was reordered to the front and is not
 	    // the task root moves its task back to the front, so the user stays in this task instead
 	    // of jumping to another one.
-	    if (Build.VERSION.SDK_INT >= 19 && 
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && 
 	            !isTaskRoot() && isRestoredToTop) {
 	        final ActivityManager tasksManager = 
 	                (ActivityManager) getSystemService(ACTIVITY_SERVICE);

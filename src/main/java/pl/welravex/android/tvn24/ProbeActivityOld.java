@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -65,13 +64,12 @@ public class ProbeActivityOld extends Activity implements AdapterView.OnItemClic
     private ViewModel viewModelPassed;
 
     /**
-     * The view model must be Parcelable, since it is cast before being put on the intent. Callers
-     * outside an activity context need newTask set to true, or startActivity is refused by the
-     * platform.
+     * Callers outside an activity context need newTask set to true, or startActivity is refused by
+     * the platform.
      */
     public static void runActivity(Context context, ViewModel viewModel, boolean newTask) {
         Intent intent = new Intent(context, ProbeActivityOld.class);
-        intent.putExtra("viewModel", (Parcelable) viewModel);
+        intent.putExtra("viewModel", viewModel);
         if (newTask)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -285,11 +283,11 @@ public class ProbeActivityOld extends Activity implements AdapterView.OnItemClic
         getIntent().putExtra(WAS_VOTED,true);
     }
 
-    private void showPopup(boolean isSuccessfull) {
+    private void showPopup(boolean isSuccessful) {
         // no popup while the activity is finishing
         if(!isFinishing()){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            if (isSuccessfull) {
+            if (isSuccessful) {
                 builder.setMessage(R.string.thanks_for_vote)
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
@@ -298,7 +296,7 @@ public class ProbeActivityOld extends Activity implements AdapterView.OnItemClic
                             }
                         });
             }
-            else if (!isSuccessfull) {
+            else if (!isSuccessful) {
                 builder.setMessage(R.string.vote_send_failed)
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
