@@ -289,7 +289,7 @@ public class ArticleInfoModel {
                 String srcwParameterId = "srcw";
                 String srchParameterId = "srch";
                 String dstwParameterId = "dstw";
-                String dschParameterId = "dsth";
+                String dsthParameterId = "dsth";
                 // Non-urgent photos are scaled to half the screen edge; urgent ones to the full
                 // edge.
                 double resizeFactor = 0.5;
@@ -309,14 +309,14 @@ public class ArticleInfoModel {
                 String srcwParameter = ListExtensions.firstOrDefault(queryParameters, new StringStartsWithEvaluator(srcwParameterId));
                 String srchParameter = ListExtensions.firstOrDefault(queryParameters, new StringStartsWithEvaluator(srchParameterId));
                 String dstwParameter = ListExtensions.firstOrDefault(queryParameters, new StringStartsWithEvaluator(dstwParameterId));
-                String dschParameter = ListExtensions.firstOrDefault(queryParameters, new StringStartsWithEvaluator(dschParameterId));
+                String dsthParameter = ListExtensions.firstOrDefault(queryParameters, new StringStartsWithEvaluator(dsthParameterId));
 
                 // Rewriting happens only when all four size parameters are present; otherwise only
                 // quality may change.
                 if (!StringExtensions.isNullOrEmpty(srcwParameter)) {
                     if (!StringExtensions.isNullOrEmpty(srchParameter)) {
                         if (!StringExtensions.isNullOrEmpty(dstwParameter)) {
-                            if (!StringExtensions.isNullOrEmpty(dschParameter)) {
+                            if (!StringExtensions.isNullOrEmpty(dsthParameter)) {
                                 int newSrcW;
                                 int newSrcH;
                                 int newDstW;
@@ -325,7 +325,7 @@ public class ArticleInfoModel {
                                 // only the destination size is scaled.
                                 if (srcwParameter.contains("/") && srchParameter.contains("/")) {
                                     newDstW = Integer.parseInt(dstwParameter.split("=")[1]);
-                                    newDstH = Integer.parseInt(dschParameter.split("=")[1]);
+                                    newDstH = Integer.parseInt(dsthParameter.split("=")[1]);
 
 
                                     // if newDstH == newDstW then it is landscape layout
@@ -342,7 +342,7 @@ public class ArticleInfoModel {
                                     }
 
                                     queryParameters.set(queryParameters.indexOf(dstwParameter), dstwParameterId + "=" + Integer.toString(newDstW));
-                                    queryParameters.set(queryParameters.indexOf(dschParameter), dschParameterId + "=" + Integer.toString(newDstH));
+                                    queryParameters.set(queryParameters.indexOf(dsthParameter), dsthParameterId + "=" + Integer.toString(newDstH));
                                 } else {
                                     // Otherwise the source size is scaled and copied into both
                                     // source and destination parameters.
@@ -363,7 +363,7 @@ public class ArticleInfoModel {
                                     queryParameters.set(queryParameters.indexOf(srcwParameter), srcwParameterId + "=" + Integer.toString(newSrcW));
                                     queryParameters.set(queryParameters.indexOf(srchParameter), srchParameterId + "=" + Integer.toString(newSrcH));
                                     queryParameters.set(queryParameters.indexOf(dstwParameter), dstwParameterId + "=" + Integer.toString(newSrcW));
-                                    queryParameters.set(queryParameters.indexOf(dschParameter), dschParameterId + "=" + Integer.toString(newSrcH));
+                                    queryParameters.set(queryParameters.indexOf(dsthParameter), dsthParameterId + "=" + Integer.toString(newSrcH));
                                 }
 
                                 // Rejoins the parameters with '&' in their original order, without

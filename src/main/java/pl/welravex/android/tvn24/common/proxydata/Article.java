@@ -453,14 +453,14 @@ public class Article
 	 */
 	public HashMap<String, ArrayList<Photo>> getKontakt24Galleries()
 	{
-		HashMap<String, ArrayList<Photo>> gallerys = new HashMap<String, ArrayList<Photo>>();
+		HashMap<String, ArrayList<Photo>> galleries = new HashMap<String, ArrayList<Photo>>();
 
 		if (related != null)
 			for (InnerText innerText : related.getInnerTexts())
 				if (innerText.isFromKontakt24() && innerText.getType() == InnerText.Type.GALLERY)
-					gallerys.put(innerText.getId() +  "," + innerText.getDestinationId(), innerText.getDestinationObject().getItems());
+					galleries.put(innerText.getId() +  "," + innerText.getDestinationId(), innerText.getDestinationObject().getItems());
 
-		return gallerys;
+		return galleries;
 	}
 
 	/**
