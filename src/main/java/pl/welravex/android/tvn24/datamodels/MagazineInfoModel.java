@@ -66,7 +66,7 @@ public class MagazineInfoModel {
      * whether any exist.
      */
     public void checkIfHasArticles(final IActionResultListener<ResultEventArgs> resultListener) {
-        IActionResultListener<ArticlesList> ar = new IActionResultListener<ArticlesList>() {
+        IActionResultListener<ArticlesList> articlesListener = new IActionResultListener<ArticlesList>() {
             @Override
             public void onFailed(Exception exception) {
                 ResultEventArgs rea = new ResultEventArgs();
@@ -86,6 +86,6 @@ public class MagazineInfoModel {
                 resultListener.onCompleted(rea);
             }
         };
-        ServerDataProxy.getArticlesByMagazine(ar, this.id, 0, 1, 1);
+        ServerDataProxy.getArticlesByMagazine(articlesListener, this.id, 0, 1, 1);
     }
 }

@@ -146,8 +146,8 @@ public class ProbeModel implements Parcelable {
 			Timestamp timestamp = new Timestamp(date.getTime());
 			try {
 				Date d = sdf.parse(finishDate);
-				Timestamp test = new Timestamp(d.getTime());
-				if (test.getTime() > (timestamp.getTime() - TIME_LIMIT)) {
+				Timestamp finishTimestamp = new Timestamp(d.getTime());
+				if (finishTimestamp.getTime() > (timestamp.getTime() - TIME_LIMIT)) {
 					return true;
 				} else {
 					return false;
@@ -171,8 +171,8 @@ public class ProbeModel implements Parcelable {
 			Timestamp timestamp = new Timestamp(date.getTime());
 			try {
 				Date d = sdf.parse(startDate);
-				Timestamp test = new Timestamp(d.getTime());
-				if (test.getTime() > timestamp.getTime()) {
+				Timestamp startTimestamp = new Timestamp(d.getTime());
+				if (startTimestamp.getTime() > timestamp.getTime()) {
 					return false;
 				}
 			} catch (ParseException e) {

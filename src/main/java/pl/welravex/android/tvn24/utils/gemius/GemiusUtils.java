@@ -129,9 +129,9 @@ public class GemiusUtils {
         
         // Leading characters that are not letters or digits are cut off; a title with none keeps
         // index 0 and is fully replaced.
-        int lastAllowedChar = indexOf("[A-Za-z0-9]",titleOutput); // find first allowed char in title
+        int firstAllowedChar = indexOf("[A-Za-z0-9]",titleOutput); // find first allowed char in title
         // regex: any character which is not a letter or a digit WARNING: [:..:] doesn't work here
-        titleOutput = titleOutput.substring(lastAllowedChar, titleOutput.length()).replaceAll("[^A-Za-z0-9]+", "_"); // add separator 
+        titleOutput = titleOutput.substring(firstAllowedChar, titleOutput.length()).replaceAll("[^A-Za-z0-9]+", "_"); // add separator 
         return titleOutput;
     }
     
