@@ -19,8 +19,7 @@ public class ProbesStore {
     public static final int NO_ANSWER = -1;
 
     public ProbesStore() {
-        StoreFactory storeFactoryAccess = new StoreFactory();
-        votedProbesStore = storeFactoryAccess.createStore("probes_store", SharedProbes.class);
+        votedProbesStore = new StoreFactory().createStore("probes_store", SharedProbes.class);
     }
 
     public void addVotedProbe(Probe probe) {
