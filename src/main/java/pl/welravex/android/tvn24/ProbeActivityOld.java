@@ -127,12 +127,12 @@ public class ProbeActivityOld extends Activity implements AdapterView.OnItemClic
             if (viewModelPassed.photo != null)
                 photoUrl = viewModelPassed.photo;
             question = viewModelPassed.question;
-            answers = viewModelPassed.probe;
+            answers = viewModelPassed.answers;
 
             // The total is the sum of the server counters, and each counter must parse as an int.
             // An empty list gives 0, and a value that does not parse aborts the rest of initData
             // through the catch block.
-            for (ProbeAnswerListItem item : viewModelPassed.probe)
+            for (ProbeAnswerListItem item : viewModelPassed.answers)
                 totalCounter += Integer.parseInt(item.counter);
             // For an active probe that was already voted on, the stored vote is added on top of
             // the server counts. Once the vote is in the counters (WAS_VOTED is set, here or by

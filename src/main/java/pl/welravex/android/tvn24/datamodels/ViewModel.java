@@ -8,12 +8,12 @@ import java.util.ArrayList;
 import pl.welravex.android.tvn24.common.proxydata.ProbeAnswerListItem;
 
 /**
- * Flat, parcelable view of one probe. probe, questionId and question are not set by the ProbeModel
+ * Flat, parcelable view of one probe. answers, questionId and question are not set by the ProbeModel
  * constructor and stay null or 0 there.
  */
 public class ViewModel implements Parcelable {
 
-	public ArrayList<ProbeAnswerListItem> probe;
+	public ArrayList<ProbeAnswerListItem> answers;
 	public int id;
 	public int questionId;
 	public String title;
@@ -52,7 +52,7 @@ public class ViewModel implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		// The answer list travels as a Serializable, so its items must be serializable when not
 		// null.
-		dest.writeSerializable(this.probe);
+		dest.writeSerializable(this.answers);
 		dest.writeInt(this.id);
 		dest.writeInt(this.questionId);
 		dest.writeString(this.title);
@@ -80,7 +80,7 @@ public class ViewModel implements Parcelable {
 	 * unchecked.
 	 */
 	private ViewModel(Parcel in) {
-		this.probe = (ArrayList<ProbeAnswerListItem>) in.readSerializable();
+		this.answers = (ArrayList<ProbeAnswerListItem>) in.readSerializable();
 		this.id = in.readInt();
 		this.questionId = in.readInt();
 		this.title = in.readString();
