@@ -40,10 +40,10 @@ public class VoteSender extends AsyncTask<Void, Void, Boolean> {
 	private VoteSenderListener mListener;
 
 	static {
-		enableStagingEndPoint(ApiConfig.endPoint);
+		enableEndPoint(ApiConfig.endPoint);
 	}
 
-	public static void enableStagingEndPoint(ServerDataProxy.Api api) {
+	public static void enableEndPoint(ServerDataProxy.Api api) {
 		sVoteAddress = ServerDataProxy.serverAddress(api) + "/vote";
 	}
 
