@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import net.dradevel.android.framework.extensions.StringExtensions;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.params.ClientPNames;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -56,7 +57,7 @@ public class AdvertisementModel {
                             HttpResponse response = httpClient.execute(httpGet);
                             // Only status 200 counts as success; any other status is raised and
                             // then only logged.
-                            if (response.getStatusLine().getStatusCode() != 200) {
+                            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                                 throw new Exception(response.getStatusLine().getReasonPhrase());
                             }
                         }

@@ -13,6 +13,7 @@ import net.dradevel.android.framework.utils.IActionResultListener;
 import net.dradevel.android.framework.utils.Log;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -47,7 +48,7 @@ public class VideoAdsDownloader {
 					HttpParams httpParams = new BasicHttpParams();
 					HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
 					HttpResponse response = new DefaultHttpClient(httpParams).execute(new HttpGet(vastUrl));
-					if (response.getStatusLine().getStatusCode() != 200) {
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 						throw new Exception(response.getStatusLine().getReasonPhrase());
 					}
 					InputStream content = response.getEntity().getContent();

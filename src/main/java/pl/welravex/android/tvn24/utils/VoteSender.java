@@ -9,6 +9,7 @@ import java.util.List;
 import net.dradevel.android.framework.utils.Log;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -79,7 +80,7 @@ public class VoteSender extends AsyncTask<Void, Void, Boolean> {
 			HttpPost post = new HttpPost(sVoteAddress);
 			post.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
 			HttpResponse response = new DefaultHttpClient(httpParams).execute(post);
-			return response.getStatusLine().getStatusCode() == 200;
+			return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 		} catch (Exception ex) {
 			Log.w(TAG, "Vote not sent: " + ex.getMessage());
 			return false;
