@@ -33,8 +33,8 @@ public class SplashScreenActivity extends FragmentActivity {
 	 * alertDialog must be non-null when this runs.
 	 */
 	private void configureEndPoint(final ServerDataProxy.Api type) {
-		ServerDataProxy.enableEndPoint(type);
-		VoteSender.enableEndPoint(type);
+		ServerDataProxy.enableStagingEndPoint(type);
+		VoteSender.enableStagingEndPoint(type);
 		alertDialog.dismiss();
 		closeSplashScreen();
 	}

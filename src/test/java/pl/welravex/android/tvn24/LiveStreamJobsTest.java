@@ -45,7 +45,7 @@ public class LiveStreamJobsTest {
 	@Before
 	public void setUp() {
 		StandIn.start();
-		ServerDataProxy.enableEndPoint(ServerDataProxy.Api.PRODUCTION);
+		ServerDataProxy.enableStagingEndPoint(ServerDataProxy.Api.PRODUCTION);
 		// Static state of the live-stream classes outlives a test's application.
 		Registry.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
 		User.logout();

@@ -103,7 +103,7 @@ public class ProbesTest {
 				assertEquals(ProbeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 			}
 		} finally {
-			ServerDataProxy.enableEndPoint(ApiConfig.endPoint);
+			ServerDataProxy.enableStagingEndPoint(ApiConfig.endPoint);
 			server.stop(0);
 		}
 	}

@@ -41,10 +41,10 @@ public class VoteSender extends AsyncTask<Void, Void, Boolean> {
 	private VoteSenderListener mListener;
 
 	static {
-		enableEndPoint(ApiConfig.endPoint);
+		enableStagingEndPoint(ApiConfig.endPoint);
 	}
 
-	public static void enableEndPoint(ServerDataProxy.Api api) {
+	public static void enableStagingEndPoint(ServerDataProxy.Api api) {
 		sVoteAddress = ServerDataProxy.serverAddress(api) + "/vote";
 	}
 

@@ -39,7 +39,7 @@ public class ServerDataProxy {
 	private static String sApiAddress;
 
 	static {
-		enableEndPoint(ApiConfig.endPoint);
+		enableStagingEndPoint(ApiConfig.endPoint);
 	}
 
 	private ServerDataProxy() {
@@ -48,7 +48,7 @@ public class ServerDataProxy {
 	/**
 	 * Points the proxy at the server of the given environment.
 	 */
-	public static void enableEndPoint(Api api) {
+	public static void enableStagingEndPoint(Api api) {
 		String server = serverAddress(api);
 		sApiAddress = server + "/api";
 		apiSslAddress = server + "/live";
