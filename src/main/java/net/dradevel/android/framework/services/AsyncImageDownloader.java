@@ -12,6 +12,7 @@ import net.dradevel.android.framework.utils.Log;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -65,7 +66,7 @@ public class AsyncImageDownloader extends AsyncTask<Void, Integer, Bitmap> {
 
 			// Any status other than 200 fails, including other 2xx codes and redirects the client
 			// did not follow.
-			if (response.getStatusLine().getStatusCode() != 200)
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 				throw new Exception(response.getStatusLine().getReasonPhrase());
 
 			HttpEntity entity = response.getEntity();

@@ -14,6 +14,7 @@ import net.dradevel.android.framework.utils.IActionResultListener;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -112,7 +113,7 @@ public class JsonWebRequest {
 				HttpResponse response = client.execute(httpGet);
 
 				// Only status 200 counts as success; the reason phrase becomes the error message.
-				if(response.getStatusLine().getStatusCode() != 200)
+				if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 					throw new Exception(response.getStatusLine().getReasonPhrase());
 
 				HttpEntity entity = response.getEntity();

@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpRequestBase;
@@ -39,7 +40,7 @@ public class HttpBinaryRequestAsyncTask extends
 			StatusLine statusLine = response.getStatusLine();
 			// Only status 200 is success; any other status is converted to an exception and
 			// reported as failure.
-			if (statusLine.getStatusCode() == 200) {
+			if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
 				isSuccess = true;
 				out = new ByteArrayOutputStream();
 				response.getEntity().writeTo(out);

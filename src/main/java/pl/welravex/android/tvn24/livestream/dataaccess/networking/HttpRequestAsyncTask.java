@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpRequestBase;
@@ -32,7 +33,7 @@ public class HttpRequestAsyncTask extends AsyncTask<Object, Integer, String> {
 			HttpResponse response = httpclient.execute(request);
 			StatusLine statusLine = response.getStatusLine();
 			// Only status 200 is success.
-			if (statusLine.getStatusCode() == 200) {
+			if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(response.getEntity(), "UTF-8");
 				isSuccess = true;
 			} else {
