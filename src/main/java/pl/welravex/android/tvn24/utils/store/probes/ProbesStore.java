@@ -14,7 +14,7 @@ public class ProbesStore {
     private final Store<SharedProbes> votedProbesStore;
     /**
      * Returned by getAnswer when nothing stored matches, so callers can tell "not voted" apart
-     * from a real answer index.
+     * from a real answer id.
      */
     public static final int NO_ANSWER = -1;
 
